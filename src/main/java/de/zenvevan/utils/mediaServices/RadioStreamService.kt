@@ -107,7 +107,7 @@ class RadioStreamService : Service(),
         val remoteViews = RemoteViews(packageName, R.layout.notification_radio_player).apply {
             // The stop button sends ACTION_STOP back to this service.
             setOnClickPendingIntent(R.id.stopButton, PendingIntent.getService(this@RadioStreamService, 0, newStopIntent(this@RadioStreamService), 0))
-            setTextViewText(de.promptus.mssngr_orania.R.id.titleTextView, title)
+            setTextViewText(R.id.titleTextView, title)
             setTextViewText(R.id.subtitleTextView, subtitle)
         }
         val notification: Notification = NotificationCompat.Builder(applicationContext, "default")

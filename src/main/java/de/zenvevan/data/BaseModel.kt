@@ -1,0 +1,5 @@
+package de.zenvevan.data
+
+import com.activeandroid.Model
+
+abstract class BaseModel : Model()

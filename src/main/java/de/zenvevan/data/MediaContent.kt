@@ -1,0 +1,13 @@
+package de.zenvevan.data
+
+import com.activeandroid.annotation.Column
+
+// An image or video of an activity, stored under the activity's object id and the content type
+class MediaContent(
+        @Column(name = "url")
+        var url: String? = null,
+        @Column(name = "owner_id")
+        var ownerId: Long = 0,
+        @Column(name = "content_type")
+        var contentType: String? = null
+) : BaseModel()

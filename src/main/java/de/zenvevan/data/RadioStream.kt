@@ -1,0 +1,5 @@
+package de.zenvevan.data
+
+import java.io.Serializable
+
+class RadioStream(val url: String?, val title: String?, val subtitle: String?) : Serializable

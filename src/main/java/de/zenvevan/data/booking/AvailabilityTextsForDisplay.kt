@@ -1,0 +1,5 @@
+package de.zenvevan.data.booking
+
+import java.io.Serializable
+
+class AvailabilityTextsForDisplay(var bookButton: String? = null, var bookButtonIcon: String? = null) : Serializable

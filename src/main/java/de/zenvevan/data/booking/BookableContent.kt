@@ -1,0 +1,20 @@
+package de.zenvevan.data.booking
+
+import com.activeandroid.annotation.Column
+import de.zenvevan.data.BaseModel
+import java.io.Serializable
+
+/**
+ * Content that can be booked through its availability
+ */
+open class BookableContent(
+    @Column(name = "title")
+    var title: String? = null,
+    @Column(name = "text")
+    var text: String? = null,
+    @Column(name = "shopping_cart_catalog_id")
+    var shoppingCartCatalogId: Long? = null
+) : BaseModel(), Serializable {
+    // Stored apart by DBAvailability
+    var availability: Availability? = null
+}

@@ -1,0 +1,20 @@
+package de.zenvevan.data.booking
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * A form field: "string", "integer", "select", "multiselect" or "shopping_cart"
+ */
+class Field(
+    @SerializedName("id") var fieldId: String = "",
+    var type: String = "",
+    var title: String? = null,
+    var value: String? = null,
+    var values: ArrayList<String>? = null,
+    var required: Boolean = false,
+    var errors: ArrayList<String>? = null,
+    var options: ArrayList<FieldOption>? = null
+) : Serializable
+
+class FieldOption(var value: String = "", var title: String? = null, var selected: Boolean = false) : Serializable

@@ -1,0 +1,4 @@
+package de.zenvevan.data.navigation
+
+/** A tile of the home page. */
+class NavigationHomePage : Navigation()

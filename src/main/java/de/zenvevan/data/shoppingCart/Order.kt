@@ -1,0 +1,3 @@
+package de.zenvevan.data.shoppingCart
+
+class Order(var lineItems: ArrayList<LineItem>? = null)

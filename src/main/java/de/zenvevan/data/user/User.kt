@@ -1,0 +1,9 @@
+package de.zenvevan.data.user
+
+class User(
+    var token: String? = null,
+    var name: String? = null,
+    var email: String? = null,
+    var stays: ArrayList<UserStay> = arrayListOf(),
+    var links: ArrayList<UserLink> = arrayListOf()
+)

@@ -1,0 +1,40 @@
+package de.zenvevan.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.databinding.ViewDataBinding;
+
+import de.zenvevan.R;
+
+/**
+ * The binding data binding generates from res/layout/main_navigation.xml, written by hand (its
+ * compiler isn't run here): the bound views the code reads.
+ */
+public class MainNavigationBinding extends ViewDataBinding {
+
+    public final RetryLayoutBinding retryLayout;
+
+    private MainNavigationBinding(View root) {
+        super(root);
+        retryLayout = new RetryLayoutBinding(root.findViewById(R.id.retry_layout));
+    }
+
+    public static MainNavigationBinding inflate(LayoutInflater inflater) {
+        return new MainNavigationBinding(inflater.inflate(R.layout.main_navigation, null, false));
+    }
+
+    /** The binding of the included res/layout/retry_layout.xml. */
+    public static class RetryLayoutBinding extends ViewDataBinding {
+
+        public final View retryView;
+        public final Button retryButton;
+
+        RetryLayoutBinding(View root) {
+            super(root);
+            retryView = root.findViewById(R.id.retry_view);
+            retryButton = root.findViewById(R.id.retry_button);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package de.zenvevan.managers
+
+import de.zenvevan.data.Hotel
+import de.zenvevan.services.callbacks.CallbackType
+import de.zenvevan.services.callbacks.RestCallback
+import de.zenvevan.services.callbacks.StoringRestCallback
+import de.zenvevan.services.database.managers.DBHotels
+import de.zenvevan.services.webservice.managers.WSBaseManager
+import de.zenvevan.services.webservice.response.HotelRestResponse
+import de.zenvevan.services.webservice.volley.VolleyParams
+import de.zenvevan.utils.brandConfig.BrandsConfig
+
+class HotelManager private constructor() : WSBaseManager() {
+
+    val checkedHotel: Hotel?
+        get() = DBHotels().getCheckedHotelSync()
+
+    fun loadCheckedHotelFromWebService(callback: RestCallback<*>) {
+        GET("v3/hotels/checked", VolleyParams(urlParams = hashMapOf("api_key" to BrandsConfig.API_KEY)), HotelRestResponse::class.java,
+            StoringRestCallback<HotelRestResponse>(callback) { response ->
+                response.hotel?.let { DBHotels().saveCheckedHotel(it) }
+            }, CallbackType.HOTEL_CHECKED)
+    }
+
+    companion object {
+        private val instance by lazy { HotelManager() }
+
+        fun instance() = instance
+    }
+}

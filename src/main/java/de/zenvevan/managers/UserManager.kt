@@ -1,0 +1,62 @@
+package de.zenvevan.managers
+
+import de.zenvevan.data.user.User
+import de.zenvevan.data.user.UserLink
+import de.zenvevan.data.user.UserStay
+import de.zenvevan.services.callbacks.CallbackType
+import de.zenvevan.services.callbacks.RestCallback
+import de.zenvevan.services.callbacks.StoringRestCallback
+import de.zenvevan.services.webservice.managers.WSBaseManager
+import de.zenvevan.services.webservice.response.UserRestResponse
+import de.zenvevan.services.webservice.volley.VolleyParams
+import de.zenvevan.utils.brandConfig.BrandsConfig
+
+class UserManager private constructor() : WSBaseManager() {
+
+    var user: User? = null
+
+    private var activated = false
+
+    private val apiKey get() = VolleyParams(urlParams = hashMapOf("api_key" to BrandsConfig.API_KEY))
+
+    /**
+     * Loads the signed-in guest; a guest who isn't signed in has no token and nothing is loaded.
+     */
+    fun loadUserFromWS(callback: RestCallback<*>?, completion: (() -> Unit)?) {
+        val token = PreferencesManager.instance().userToken ?: return
+        GET("v3/users/$token", apiKey, UserRestResponse::class.java, StoringRestCallback<UserRestResponse>(callback) {
+            user = it.user
+            completion?.invoke()
+        }, CallbackType.USER_SHOW)
+    }
+
+    fun showUser(callback: RestCallback<*>?) = loadUserFromWS(callback, null)
+
+    fun requestActivateUserIfNecessary() {
+        if (!activated) {
+            requestActivateUser()
+        }
+    }
+
+    fun requestActivateUser() {
+        val token = PreferencesManager.instance().userToken ?: return
+        POST("v3/users/$token/activate", apiKey, UserRestResponse::class.java, StoringRestCallback<UserRestResponse>(null) {
+            activated = true
+            user = it.user
+        }, CallbackType.USER_ACTIVATE)
+    }
+
+    fun requestKidsClubConsent(stay: UserStay, callback: RestCallback<*>) {
+        val token = PreferencesManager.instance().userToken
+        POST("v3/users/$token/stays/${stay.objectId}/kids_club_consent", apiKey, UserRestResponse::class.java,
+            StoringRestCallback<UserRestResponse>(callback) { user = it.user }, CallbackType.KIDS_REGISTRATION)
+    }
+
+    fun getUserLinkForKey(key: String): UserLink? = user?.links?.firstOrNull { it.key == key }
+
+    companion object {
+        private val instance by lazy { UserManager() }
+
+        fun instance() = instance
+    }
+}

@@ -1,0 +1,53 @@
+package de.zenvevan.presentation
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import de.zenvevan.R
+
+/**
+ * A screen of a content pane and a details pane. On a phone (the only form here) both panes are
+ * the content frame, so the details pane is always the one shown.
+ */
+abstract class SlidingPaneActivity : BaseActivity() {
+
+    interface OnDetailsSlidingListener {
+        fun onDetailsSlidingStateChanged(isDetailsPaneOpened: Boolean)
+    }
+
+    private var onDetailsSlidingListener: OnDetailsSlidingListener? = null
+
+    /** The phone layout has no sliding pane to set up. */
+    fun setupSlidingPaneLayout(slidingPaneLayoutId: Int, savedInstanceState: Bundle?) {}
+
+    fun setOnDetailsSlidingListener(listener: OnDetailsSlidingListener) {
+        onDetailsSlidingListener = listener
+    }
+
+    fun openSlidingPaneLayoutWithDelay(open: Boolean) {
+        onDetailsSlidingListener?.onDetailsSlidingStateChanged(open)
+    }
+
+    /** Without a split view there are no frames to adapt. */
+    fun adaptSlidingPaneFrames(isWithoutSplitView: Boolean) {}
+
+    fun changeScreenContent(fragment: Fragment, addToBackStack: Boolean) = replace(R.id.content_frame, fragment, addToBackStack)
+
+    fun changeRightContent(fragment: Fragment, addToBackStack: Boolean) = replace(R.id.right_frame, fragment, addToBackStack)
+
+    abstract fun changeRightContentIfExists(fragmentToDisplay: Fragment, addToBackStack: Boolean)
+
+    fun removeVisibleFragments() {
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
+    fun isRightFragmentAvailable() = supportFragmentManager.findFragmentById(R.id.right_frame) != null
+
+    fun validateBackStackForUpNavigation() = supportFragmentManager.backStackEntryCount > 0
+
+    private fun replace(frameId: Int, fragment: Fragment, addToBackStack: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction().replace(frameId, fragment)
+        if (addToBackStack) transaction.addToBackStack(null)
+        transaction.commit()
+    }
+}

@@ -1,0 +1,10 @@
+package de.zenvevan.presentation.components.views
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * A text view in the app's font; the app uses the system font.
+ */
+class CustomFontTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs)

@@ -1,0 +1,14 @@
+package de.zenvevan.presentation.components.views
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+/** Puts half the space around each grid cell narrower than the full width, so neighbouring cells sit one space apart. */
+class EqualSpaceItemDecoration(private val spacePx: Int, private val columns: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val half = if ((view.layoutParams as GridLayoutManager.LayoutParams).spanSize < columns) spacePx / 2 else 0
+        outRect.set(half, half, half, half)
+    }
+}

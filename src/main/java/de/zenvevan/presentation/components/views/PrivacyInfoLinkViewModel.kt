@@ -1,0 +1,3 @@
+package de.zenvevan.presentation.components.views
+
+class PrivacyInfoLinkViewModel(val hintRes: Int, val linkRes: Int, val link: String)

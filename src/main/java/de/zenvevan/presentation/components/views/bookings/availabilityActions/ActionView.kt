@@ -1,0 +1,16 @@
+package de.zenvevan.presentation.components.views.bookings.availabilityActions
+
+import android.content.Context
+import androidx.appcompat.widget.AppCompatButton
+import de.zenvevan.utils.Utils
+
+/**
+ * An availability action as a button opening its URL.
+ */
+class ActionView(context: Context, viewModel: ActionViewModel) : AppCompatButton(context) {
+
+    init {
+        text = viewModel.title
+        setOnClickListener { Utils.browseWebPage(context, viewModel.url) }
+    }
+}

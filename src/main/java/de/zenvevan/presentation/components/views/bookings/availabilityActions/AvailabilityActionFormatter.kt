@@ -1,0 +1,13 @@
+package de.zenvevan.presentation.components.views.bookings.availabilityActions
+
+import de.zenvevan.data.booking.AvailabilityAction
+import de.zenvevan.data.booking.BookableContent
+
+class ActionViewModel(val title: String?, val url: String?)
+
+object AvailabilityActionFormatter {
+
+    /** An action without its own title is named after the bookable. */
+    fun createViewModel(action: AvailabilityAction, bookable: BookableContent) =
+        ActionViewModel(action.title ?: bookable.title, action.url)
+}

@@ -1,0 +1,3 @@
+package de.zenvevan.presentation.components.views.bookings.fieldOptions.viewModel
+
+class OptionItemsGroup(val title: String?, val options: List<OptionItem>)

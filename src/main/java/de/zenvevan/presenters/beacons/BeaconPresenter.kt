@@ -1,0 +1,15 @@
+package de.zenvevan.presenters.beacons
+
+import android.app.Activity
+
+/** Stand-in for beacon ranging (a Bluetooth device service): it finds no beacons. */
+class BeaconPresenter private constructor() {
+
+    fun onCreate() {}
+
+    fun onDestroy() {}
+
+    companion object {
+        fun create(activity: Activity) = BeaconPresenter()
+    }
+}

@@ -1,0 +1,13 @@
+package de.zenvevan.services.callbacks;
+
+import de.zenvevan.services.webservice.response.BaseRestResponse;
+
+public interface ResponseCallback<T extends BaseRestResponse> extends RestCallback<T> {
+
+    enum CustomErrorType { CLIENT_ERROR, SERVER_ERROR }
+
+    /**
+     * @return true when the handler finished the screen's loading state itself
+     */
+    boolean handleSuccess(T response);
+}

@@ -1,0 +1,5 @@
+package de.zenvevan.services.webservice.response
+
+import de.zenvevan.data.user.User
+
+class UserRestResponse(var user: User? = null) : BaseRestResponse()

@@ -1,0 +1,5 @@
+package de.zenvevan.utils
+
+open class BaseApplicationStateListener {
+    open fun onApplicationWillEnterForeground() {}
+}

@@ -1,0 +1,41 @@
+package de.zenvevan.utils.deepLinks;
+
+/** What a deep link names: the menu section, the venue, the object and the link itself. */
+public class DeepLinkEntity {
+    private String section;
+    private String venueSlug;
+    private String objectId;
+    private String url;
+
+    public String getSection() {
+        return section;
+    }
+
+    public void setSection(String section) {
+        this.section = section;
+    }
+
+    public String getVenueSlug() {
+        return venueSlug;
+    }
+
+    public void setVenueSlug(String venueSlug) {
+        this.venueSlug = venueSlug;
+    }
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public void setObjectId(String objectId) {
+        this.objectId = objectId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,3 @@
+package de.zenvevan.utils.events
+
+class ActivitiesSavedEvent

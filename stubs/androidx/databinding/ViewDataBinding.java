@@ -1,0 +1,16 @@
+// Stand-in for the AndroidX data-binding runtime's ViewDataBinding: holds the bound layout's root view.
+package androidx.databinding;
+
+import android.view.View;
+
+public abstract class ViewDataBinding {
+    private final View mRoot;
+
+    protected ViewDataBinding(View root) {
+        mRoot = root;
+    }
+
+    public View getRoot() {
+        return mRoot;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for ActiveAndroid's @Column: a small replacement over android.database.sqlite.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+    enum ConflictAction { ROLLBACK, ABORT, FAIL, IGNORE, REPLACE }
+
+    enum ForeignKeyAction { SET_NULL, SET_DEFAULT, CASCADE, RESTRICT, NO_ACTION }
+
+    String name();
+
+    boolean unique() default false;
+
+    ConflictAction onUniqueConflict() default ConflictAction.FAIL;
+
+    ForeignKeyAction onDelete() default ForeignKeyAction.NO_ACTION;
+}
