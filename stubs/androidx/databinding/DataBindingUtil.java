@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public final class DataBindingUtil {
-    private DataBindingUtil() {
-    }
-
     public static <T extends ViewDataBinding> T setContentView(Activity activity, int layoutId) {
         activity.setContentView(layoutId);
         return bind(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));

@@ -38,8 +38,4 @@ public abstract class Model {
         if (mId == null) mId = ActiveAndroid.getDatabase().insertOrThrow(table, null, values);
         else ActiveAndroid.getDatabase().update(table, values, "Id=?", new String[]{mId.toString()});
     }
-
-    public void delete() {
-        ActiveAndroid.getDatabase().delete(getClass().getSimpleName(), "Id=?", new String[]{mId.toString()});
-    }
 }

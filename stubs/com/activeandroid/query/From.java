@@ -44,18 +44,10 @@ public final class From {
         return this;
     }
 
-    public From where(String clause) {
-        return where(clause, new Object[0]);
-    }
-
     public From where(String clause, Object... args) {
         mWhere.append(mWhere.length() == 0 ? " WHERE (" : " AND (").append(clause).append(")");
         for (Object arg : args) mArgs.add(ActiveAndroid.sqlValue(arg));
         return this;
-    }
-
-    public From and(String clause) {
-        return where(clause, new Object[0]);
     }
 
     public From and(String clause, Object... args) {

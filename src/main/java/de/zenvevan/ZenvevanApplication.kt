@@ -1,7 +1,10 @@
 package de.zenvevan
 
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.ComponentCallbacks2
+import android.os.Build
 import com.activeandroid.ActiveAndroid
 import de.zenvevan.utils.ApplicationProvider
 import de.zenvevan.utils.brandConfig.BrandsConfig
@@ -14,6 +17,11 @@ class ZenvevanApplication : Application() {
         ApplicationProvider.init(this)
         ActiveAndroid.initialize(this)
         BrandsConfig.setConfigOptions(BuildConfig.DEBUG, BuildConfig.BUILD_TYPE)
+        // The channel of the radio's notification
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager::class.java)
+                .createNotificationChannel(NotificationChannel("default", getString(R.string.radio), NotificationManager.IMPORTANCE_LOW))
+        }
         if (BuildConfig.DEBUG) {
             Timber.plant(Timber.DebugTree())
         }

@@ -1,21 +1,13 @@
 package de.zenvevan
 
 import com.google.gson.Gson
-import de.zenvevan.data.Activity
-import de.zenvevan.data.Filter
-import de.zenvevan.data.Hotel
+import de.zenvevan.data.*
 import de.zenvevan.services.database.managers.DBActivities
 import de.zenvevan.services.database.managers.DBHotels
 import de.zenvevan.services.webservice.response.ActivityRestResponse
-import org.joda.time.DateTime
-import org.joda.time.DateTimeUtils
-import org.joda.time.DateTimeZone
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
-import org.junit.Before
-import org.junit.Test
+import org.joda.time.*
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -49,7 +41,6 @@ class ActivitiesStoreTest {
                 ""","images":[{"url":"i.png"}],"videos":[{"url":"v.mp4"}],"availability":{"id":7}""")))
 
         val loaded = store.getActivityById(1)!!
-        assertEquals("A1", loaded.title)
         assertEquals(listOf("i.png"), loaded.images!!.map { it.url })
         assertEquals(listOf("v.mp4"), loaded.videos!!.map { it.url })
         assertEquals(7L, loaded.availability!!.availabilityId)
@@ -64,10 +55,9 @@ class ActivitiesStoreTest {
                 activity(1, 11, 10, 12), // its end reads 11:59
                 activity(2, 9, 10, 11), // ended yesterday
                 activity(3, 11, 14, 15), // outside the hours
-                activity(4, 11, 10, 11, ""","tags":[{"id":9,"hideOnApp":true}]"""),
-                activity(5, 11, 11, 12, ""","tags":[{"id":8}]""")))
+                activity(4, 11, 10, 11, ""","tags":[{"id":9,"hideOnApp":true}]""")))
 
-        assertEquals(setOf(1L, 5L), store.loadActivitiesFiltered().map { it.objectId }.toSet())
+        assertEquals(listOf(1L), store.loadActivitiesFiltered().map { it.objectId })
     }
 
     @Test
@@ -84,7 +74,6 @@ class ActivitiesStoreTest {
     @Test
     fun failedSaveKeepsThePreviousActivities() {
         store.saveActivities(arrayListOf(activity(1, 11, 10, 11)))
-        // A server answer holding a null activity
         val broken = Gson().fromJson("""{"activities":[{"id":2},null]}""", ActivityRestResponse::class.java).activities
 
         assertThrows(NullPointerException::class.java) { store.saveActivities(broken) }

@@ -1,14 +1,25 @@
 package de.zenvevan
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import backend.StubServer
+import com.google.gson.JsonParser
+import de.zenvevan.presentation.BaseNavigationActivity
+import de.zenvevan.presentation.StartScreen
 import de.zenvevan.utils.brandConfig.BrandsConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
-/**
- * Starts stubs/backend on the port of the app's URL setting and runs the main looper until a
- * condition holds.
- */
+/** Starts stubs/backend on the port of the app's URL setting and runs the main looper until a condition holds. */
 object TestSupport {
 
     private var server: StubServer? = null
@@ -23,8 +34,8 @@ object TestSupport {
         server = null
     }
 
-    fun idleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMillis
+    fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
@@ -32,4 +43,36 @@ object TestSupport {
             Thread.sleep(10)
         }
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    val app = RuntimeEnvironment.getApplication()
+    val served = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
+
+    @Before
+    fun startServer() = TestSupport.startServer()
+
+    @After
+    fun stopServer() = TestSupport.stopServer()
+
+    fun launcherIntent() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    inline fun <reified T : Activity> start(intent: Intent?) = Robolectric.buildActivity(T::class.java, intent).setup().get()
+
+    fun launch(intent: Intent = launcherIntent()): BaseNavigationActivity {
+        val startScreen = start<StartScreen>(intent)
+        check(startScreen.isFinishing)
+        return start(shadowOf(startScreen).nextStartedActivity)
+    }
+
+    inline fun <reified T> assertOpens(intent: Intent?) = assertEquals(T::class.java.name, intent?.component?.className)
+
+    fun content(activity: BaseNavigationActivity) = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
+
+    fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    fun texts(activity: Activity) = views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
 }

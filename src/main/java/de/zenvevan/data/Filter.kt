@@ -4,10 +4,6 @@ import com.activeandroid.annotation.Column
 import de.zenvevan.utils.UtilsDate
 import org.joda.time.LocalTime
 
-/**
- * The user's activity filter: the next `days` days (0 = any), a maximum distance (0 = any) and
- * an hour range "HH:mm" (both set = filter by hours).
- */
 class Filter(
         @Column(name = "days")
         var days: Int = 0,

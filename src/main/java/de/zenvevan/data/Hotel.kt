@@ -11,7 +11,5 @@ class Hotel(
     @Column(name = "checked")
     var checked: Boolean = false,
     @Column(name = "imprint_url")
-    var imprintUrl: String? = null,
-    @Column(name = "image_url")
-    var imageUrl: String? = null
+    var imprintUrl: String? = null
 ) : BaseModel()

@@ -2,7 +2,6 @@ package de.zenvevan.data
 
 import com.activeandroid.annotation.Column
 
-// An image or video of an activity, stored under the activity's object id and the content type
 class MediaContent(
         @Column(name = "url")
         var url: String? = null,

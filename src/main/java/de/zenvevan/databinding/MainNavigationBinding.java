@@ -25,7 +25,6 @@ public class MainNavigationBinding extends ViewDataBinding {
         return new MainNavigationBinding(inflater.inflate(R.layout.main_navigation, null, false));
     }
 
-    /** The binding of the included res/layout/retry_layout.xml. */
     public static class RetryLayoutBinding extends ViewDataBinding {
 
         public final View retryView;

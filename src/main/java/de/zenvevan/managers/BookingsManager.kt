@@ -9,10 +9,6 @@ import de.zenvevan.utils.brandConfig.BrandsConfig
 
 class BookingsManager private constructor() : WSBaseManager() {
 
-    /**
-     * Asks the server for the booking form of an availability; a changed field is sent along so
-     * that the server can refresh the options.
-     */
     fun requestNewBooking(availabilityId: Long, startDate: String?, walkin: Boolean, field: Field?, callback: RestCallback<*>) {
         val urlParams = createParams(availabilityId, walkin)
         startDate?.let { urlParams["start_date"] = it }

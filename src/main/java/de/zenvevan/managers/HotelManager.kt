@@ -7,8 +7,6 @@ import de.zenvevan.services.callbacks.StoringRestCallback
 import de.zenvevan.services.database.managers.DBHotels
 import de.zenvevan.services.webservice.managers.WSBaseManager
 import de.zenvevan.services.webservice.response.HotelRestResponse
-import de.zenvevan.services.webservice.volley.VolleyParams
-import de.zenvevan.utils.brandConfig.BrandsConfig
 
 class HotelManager private constructor() : WSBaseManager() {
 
@@ -16,7 +14,7 @@ class HotelManager private constructor() : WSBaseManager() {
         get() = DBHotels().getCheckedHotelSync()
 
     fun loadCheckedHotelFromWebService(callback: RestCallback<*>) {
-        GET("v3/hotels/checked", VolleyParams(urlParams = hashMapOf("api_key" to BrandsConfig.API_KEY)), HotelRestResponse::class.java,
+        GET("v3/hotels/checked", apiKeyParams(), HotelRestResponse::class.java,
             StoringRestCallback<HotelRestResponse>(callback) { response ->
                 response.hotel?.let { DBHotels().saveCheckedHotel(it) }
             }, CallbackType.HOTEL_CHECKED)

@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import de.zenvevan.R
 import de.zenvevan.utils.ApplicationProvider
 
-/** The device's location, from the last fix the location providers know. */
 class LocationProvider private constructor() {
 
     interface OnLocationFound {

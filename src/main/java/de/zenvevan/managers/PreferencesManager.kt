@@ -7,9 +7,6 @@ class PreferencesManager private constructor() {
 
     private val preferences get() = ApplicationProvider.context().getSharedPreferences("preferences", Context.MODE_PRIVATE)
 
-    /**
-     * The signed-in guest's token; null for a guest who isn't signed in
-     */
     var userToken: String?
         get() = preferences.getString(USER_TOKEN, null)
         set(value) = preferences.edit().putString(USER_TOKEN, value).apply()

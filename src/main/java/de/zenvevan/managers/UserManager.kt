@@ -8,8 +8,6 @@ import de.zenvevan.services.callbacks.RestCallback
 import de.zenvevan.services.callbacks.StoringRestCallback
 import de.zenvevan.services.webservice.managers.WSBaseManager
 import de.zenvevan.services.webservice.response.UserRestResponse
-import de.zenvevan.services.webservice.volley.VolleyParams
-import de.zenvevan.utils.brandConfig.BrandsConfig
 
 class UserManager private constructor() : WSBaseManager() {
 
@@ -17,14 +15,9 @@ class UserManager private constructor() : WSBaseManager() {
 
     private var activated = false
 
-    private val apiKey get() = VolleyParams(urlParams = hashMapOf("api_key" to BrandsConfig.API_KEY))
-
-    /**
-     * Loads the signed-in guest; a guest who isn't signed in has no token and nothing is loaded.
-     */
     fun loadUserFromWS(callback: RestCallback<*>?, completion: (() -> Unit)?) {
         val token = PreferencesManager.instance().userToken ?: return
-        GET("v3/users/$token", apiKey, UserRestResponse::class.java, StoringRestCallback<UserRestResponse>(callback) {
+        GET("v3/users/$token", apiKeyParams(), UserRestResponse::class.java, StoringRestCallback<UserRestResponse>(callback) {
             user = it.user
             completion?.invoke()
         }, CallbackType.USER_SHOW)
@@ -40,7 +33,7 @@ class UserManager private constructor() : WSBaseManager() {
 
     fun requestActivateUser() {
         val token = PreferencesManager.instance().userToken ?: return
-        POST("v3/users/$token/activate", apiKey, UserRestResponse::class.java, StoringRestCallback<UserRestResponse>(null) {
+        POST("v3/users/$token/activate", apiKeyParams(), UserRestResponse::class.java, StoringRestCallback<UserRestResponse>(null) {
             activated = true
             user = it.user
         }, CallbackType.USER_ACTIVATE)
@@ -48,7 +41,7 @@ class UserManager private constructor() : WSBaseManager() {
 
     fun requestKidsClubConsent(stay: UserStay, callback: RestCallback<*>) {
         val token = PreferencesManager.instance().userToken
-        POST("v3/users/$token/stays/${stay.objectId}/kids_club_consent", apiKey, UserRestResponse::class.java,
+        POST("v3/users/$token/stays/${stay.objectId}/kids_club_consent", apiKeyParams(), UserRestResponse::class.java,
             StoringRestCallback<UserRestResponse>(callback) { user = it.user }, CallbackType.KIDS_REGISTRATION)
     }
 

@@ -6,17 +6,14 @@ import de.zenvevan.services.callbacks.ResponseCallback
 import de.zenvevan.services.callbacks.RestCallback
 import de.zenvevan.services.webservice.managers.WSBaseManager
 import de.zenvevan.services.webservice.response.BaseRestResponse
-import de.zenvevan.services.webservice.volley.VolleyParams
-import de.zenvevan.utils.brandConfig.BrandsConfig
 import timber.log.Timber
 
-/** Tells the server where the signed-in guest is. */
 class UserProximityManager private constructor() : WSBaseManager() {
 
     fun onLocationUpdateSucceed(location: Location) {
         val token = PreferencesManager.instance().userToken ?: return
-        val params = hashMapOf("api_key" to BrandsConfig.API_KEY, "latitude" to location.latitude.toString(), "longitude" to location.longitude.toString())
-        POST("v3/users/$token/location", VolleyParams(params), BaseRestResponse::class.java, object : RestCallback<BaseRestResponse> {
+        val params = apiKeyParams("latitude" to location.latitude.toString(), "longitude" to location.longitude.toString())
+        POST("v3/users/$token/location", params, BaseRestResponse::class.java, object : RestCallback<BaseRestResponse> {
             override fun onSuccess(response: BaseRestResponse) = Timber.d("Location sent")
 
             override fun onError(response: BaseRestResponse, customErrorType: ResponseCallback.CustomErrorType) = Timber.e("Location not sent: %s", response.message)

@@ -25,9 +25,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void shouldEnableUpNavigation() {
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -39,10 +37,6 @@ public class BaseActivity extends AppCompatActivity {
     public void onRetryButtonTapped() {
     }
 
-    /**
-     * Shows the retry view of the screen's layout with the message; its button hides it again
-     * and retries.
-     */
     public void showNetworkErrorRetryView(String message, CallbackType callbackType) {
         View retryView = findViewById(R.id.retry_view);
         retryView.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package de.zenvevan.presentation
 
-import android.app.Activity
 import android.os.Bundle
 import android.widget.Button
 import de.zenvevan.R
@@ -11,9 +10,6 @@ import de.zenvevan.services.callbacks.CallbackType
 import de.zenvevan.services.webservice.response.UserRestResponse
 import de.zenvevan.utils.Utils
 
-/**
- * Asks the guest for the kids-club consent, records it for the current stay and returns RESULT_OK.
- */
 class KidsRegistrationActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -23,21 +19,17 @@ class KidsRegistrationActivity : BaseActivity() {
     }
 
     private fun confirm() {
-        // Without a current stay there is nothing to consent for.
         val stay = UserManager.instance().user?.getCurrentStayForHotel(HotelManager.instance().checkedHotel) ?: return finish()
         Utils.showLoadingDialog(this)
         UserManager.instance().requestKidsClubConsent(stay, object : BaseResponseHandler<UserRestResponse>(CallbackType.KIDS_REGISTRATION) {
             // UserManager keeps the user with the consent.
             override fun handleSuccess(response: UserRestResponse): Boolean {
-                setResult(Activity.RESULT_OK)
+                setResult(RESULT_OK)
                 finish()
                 return false
             }
         })
     }
 
-    override fun onRetryButtonTapped() {
-        super.onRetryButtonTapped()
-        confirm()
-    }
+    override fun onRetryButtonTapped() = confirm()
 }

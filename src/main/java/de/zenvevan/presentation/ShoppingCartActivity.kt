@@ -9,9 +9,6 @@ import de.zenvevan.data.shoppingCart.LineItem
 import de.zenvevan.presentation.components.views.bookings.editableFields.FieldViewCreator
 import de.zenvevan.presentation.fragments.ShoppingCartCatalogFragment
 
-/**
- * Hosts the catalogue of one shopping cart; holds the cart's line items and the field views.
- */
 class ShoppingCartActivity : BaseActivity() {
 
     val catalogId get() = intent.getLongExtra(EXTRA_CATALOG_ID, 0)

@@ -17,7 +17,6 @@ abstract class SlidingPaneActivity : BaseActivity() {
 
     private var onDetailsSlidingListener: OnDetailsSlidingListener? = null
 
-    /** The phone layout has no sliding pane to set up. */
     fun setupSlidingPaneLayout(slidingPaneLayoutId: Int, savedInstanceState: Bundle?) {}
 
     fun setOnDetailsSlidingListener(listener: OnDetailsSlidingListener) {
@@ -28,7 +27,6 @@ abstract class SlidingPaneActivity : BaseActivity() {
         onDetailsSlidingListener?.onDetailsSlidingStateChanged(open)
     }
 
-    /** Without a split view there are no frames to adapt. */
     fun adaptSlidingPaneFrames(isWithoutSplitView: Boolean) {}
 
     fun changeScreenContent(fragment: Fragment, addToBackStack: Boolean) = replace(R.id.content_frame, fragment, addToBackStack)

@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import de.zenvevan.utils.deepLinks.DeepLinkValidatorWalkinRegistrationFormat
 
-/** The launcher: opens the main screen, handing on a walk-in registration link. */
 class StartScreen : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -24,23 +24,19 @@ public class BasePresenter {
 
         @Override
         public void onSuccess(T response) {
-            if (!handleSuccess(response) && view != null) {
+            if (!handleSuccess(response)) {
                 view.hideLoadingDialog();
             }
         }
 
         @Override
         public void onError(T response, ResponseCallback.CustomErrorType customErrorType) {
-            if (view != null) {
-                view.showError(response.getMessage());
-            }
+            view.showError(response.getMessage());
         }
 
         @Override
         public void onFailure(String messageError) {
-            if (view != null) {
-                view.showError(messageError);
-            }
+            view.showError(messageError);
         }
     }
 }

@@ -15,11 +15,7 @@ object Utils {
 
     private var loadingDialog: ProgressDialog? = null
 
-    @JvmStatic
-    fun showLoadingDialog(context: Context) = showLoadingDialog(context, 0)
-
-    @JvmStatic
-    fun showLoadingDialog(context: Context, themeResId: Int) {
+    fun showLoadingDialog(context: Context, themeResId: Int = 0) {
         hideLoadingDialog()
         loadingDialog = ProgressDialog(context, themeResId).apply {
             setCancelable(false)
@@ -42,13 +38,11 @@ object Utils {
             .show()
     }
 
-    @JvmStatic
     fun browseWebPage(context: Context, url: String?) {
         url ?: return
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
-    @JvmStatic
     fun startClassActivity(activity: Activity?, activityClass: Class<*>, withAnimation: Boolean) {
         activity ?: return
         activity.startActivity(Intent(activity, activityClass))
@@ -57,20 +51,16 @@ object Utils {
         }
     }
 
-    @JvmStatic
     fun isNullOrEmpty(value: String?) = value.isNullOrEmpty()
 
-    @JvmStatic
     fun isNetworkConnected(): Boolean {
         val connectivityManager = ApplicationProvider.context().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return connectivityManager.activeNetworkInfo?.isConnected == true
     }
 
-    @JvmStatic
     fun createIntentForMainActivity() = Intent(ApplicationProvider.context(), StartScreen::class.java)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-    @JvmStatic
     fun getMediaPlayerErrorMessage(code: Int) = when (code) {
         MediaPlayer.MEDIA_ERROR_SERVER_DIED -> "MEDIA_ERROR_SERVER_DIED"
         MediaPlayer.MEDIA_ERROR_IO -> "MEDIA_ERROR_IO"

@@ -15,4 +15,4 @@ class Availability(
     fun getMessageId() = messageId
 }
 
-class AvailabilityAction(var type: String? = null, var title: String? = null, var url: String? = null) : Serializable
+class AvailabilityAction(var title: String? = null, var url: String? = null) : Serializable

@@ -4,9 +4,6 @@ import com.activeandroid.annotation.Column
 import de.zenvevan.data.BaseModel
 import java.io.Serializable
 
-/**
- * Content that can be booked through its availability
- */
 open class BookableContent(
     @Column(name = "title")
     var title: String? = null,

@@ -11,8 +11,6 @@ class Field(
     var type: String = "",
     var title: String? = null,
     var value: String? = null,
-    var values: ArrayList<String>? = null,
-    var required: Boolean = false,
     var errors: ArrayList<String>? = null,
     var options: ArrayList<FieldOption>? = null
 ) : Serializable

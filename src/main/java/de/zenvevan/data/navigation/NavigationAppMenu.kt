@@ -1,4 +1,3 @@
 package de.zenvevan.data.navigation
 
-/** An item of the app menu (drawer). */
 class NavigationAppMenu : Navigation()

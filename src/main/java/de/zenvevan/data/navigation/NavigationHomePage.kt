@@ -1,4 +1,3 @@
 package de.zenvevan.data.navigation
 
-/** A tile of the home page. */
 class NavigationHomePage : Navigation()

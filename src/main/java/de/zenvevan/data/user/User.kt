@@ -1,7 +1,6 @@
 package de.zenvevan.data.user
 
 class User(
-    var token: String? = null,
     var name: String? = null,
     var email: String? = null,
     var stays: ArrayList<UserStay> = arrayListOf(),

@@ -12,7 +12,6 @@ import de.zenvevan.presentation.components.views.detailsButtons.actions.DetailsB
 import de.zenvevan.services.database.managers.DBActivities
 import de.zenvevan.utils.UtilsGUI
 
-/** Shows a stored activity: its title, its text and its booking button. */
 class ActivityDetailsFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

@@ -9,13 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import de.zenvevan.R;
 import de.zenvevan.presentation.BaseActivity;
 import de.zenvevan.presentation.components.model.ActionBarConfigurator;
 import de.zenvevan.services.callbacks.CallbackType;
-import de.zenvevan.services.callbacks.ResponseCallback;
 import de.zenvevan.services.webservice.response.BaseRestResponse;
-import de.zenvevan.utils.Utils;
 
 public class BaseFragment extends Fragment {
 
@@ -43,35 +40,13 @@ public class BaseFragment extends Fragment {
         googleAnalyticsCategoryPrefix = prefix;
     }
 
-    public abstract class BaseResponseHandler<T extends BaseRestResponse> implements ResponseCallback<T> {
-
-        protected CallbackType callbackType;
+    /**
+     * The activity's handler, made while the fragment is attached.
+     */
+    public abstract class BaseResponseHandler<T extends BaseRestResponse> extends BaseActivity.BaseResponseHandler<T> {
 
         public BaseResponseHandler(CallbackType callbackType) {
-            this.callbackType = callbackType;
-        }
-
-        @Override
-        public void onSuccess(T response) {
-            if (!handleSuccess(response)) {
-                Utils.hideLoadingDialog();
-            }
-        }
-
-        @Override
-        public void onError(T response, ResponseCallback.CustomErrorType customErrorType) {
-            Utils.hideLoadingDialog();
-            if (getActivity() != null) {
-                Utils.showOkAlertDialog(getActivity(), getString(R.string.error), response.getMessage(), null);
-            }
-        }
-
-        @Override
-        public void onFailure(String messageError) {
-            Utils.hideLoadingDialog();
-            if (getActivity() instanceof BaseActivity) {
-                ((BaseActivity) getActivity()).showNetworkErrorRetryView(messageError, callbackType);
-            }
+            ((BaseActivity) requireActivity()).super(callbackType);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import de.zenvevan.R
 import de.zenvevan.data.booking.Booking
 
-/** Shows a booking's title and state. */
 class BookingDetailsFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

@@ -28,9 +28,6 @@ import de.zenvevan.services.webservice.response.ShoppingCartProductsRestResponse
 import de.zenvevan.utils.PrivacyStatementUtils
 import de.zenvevan.utils.Utils
 
-/**
- * The catalogue's form: its fields (the cart among them), the privacy hint and the order button.
- */
 class ShoppingCartCatalogFragment : BaseFragment(), BasePresenter.BaseView {
 
     lateinit var presenter: ShoppingCartCatalogPresenter

@@ -10,7 +10,6 @@ import de.zenvevan.R
 import de.zenvevan.data.Activity
 import de.zenvevan.presentation.BaseActivity
 
-/** Lists the stored activities whose title contains the typed text. */
 class GlobalSearch : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,9 +2,6 @@ package de.zenvevan.services.callbacks
 
 import de.zenvevan.services.webservice.response.BaseRestResponse
 
-/**
- * Stores a successful answer with [store] before the caller's callback, if any, gets it.
- */
 @Suppress("UNCHECKED_CAST")
 class StoringRestCallback<T : BaseRestResponse>(callback: RestCallback<*>?, private val store: (T) -> Unit) : RestCallback<T> {
 

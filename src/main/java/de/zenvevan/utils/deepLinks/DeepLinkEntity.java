@@ -1,6 +1,5 @@
 package de.zenvevan.utils.deepLinks;
 
-/** What a deep link names: the menu section, the venue, the object and the link itself. */
 public class DeepLinkEntity {
     private String section;
     private String venueSlug;
@@ -13,10 +12,6 @@ public class DeepLinkEntity {
 
     public void setSection(String section) {
         this.section = section;
-    }
-
-    public String getVenueSlug() {
-        return venueSlug;
     }
 
     public void setVenueSlug(String venueSlug) {

@@ -3,7 +3,6 @@ package de.zenvevan.presentation.components.adapters
 import android.view.View
 import de.zenvevan.R
 
-/** One cell of the home screen; it binds itself into the view of its type's layout. */
 abstract class HomeItem(val viewHolderType: HomeItemViewHolderType) {
     abstract fun bind(view: View, clickListener: (HomeItem) -> Unit)
 }

@@ -7,4 +7,4 @@ import androidx.appcompat.widget.AppCompatTextView
 /**
  * A text view in the app's font; the app uses the system font.
  */
-class CustomFontTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs)
+class CustomFontTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs)

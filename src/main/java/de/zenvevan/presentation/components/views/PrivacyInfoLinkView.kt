@@ -5,9 +5,6 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import de.zenvevan.utils.Utils
 
-/**
- * A hint followed by the privacy statement link; a click opens the link.
- */
 class PrivacyInfoLinkView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
 
     fun update(viewModel: PrivacyInfoLinkViewModel) {

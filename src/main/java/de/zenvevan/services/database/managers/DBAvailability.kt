@@ -6,7 +6,6 @@ import com.google.gson.Gson
 import de.zenvevan.data.BaseModel
 import de.zenvevan.data.booking.Availability
 
-// An availability as Gson JSON under the object id it belongs to
 class StoredAvailability(
         @Column(name = "object_id", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
         var objectId: Long = 0,

@@ -11,7 +11,6 @@ class DBInterests : DBBaseManager() {
     fun getCheckedInterestIds(): List<Long> =
             Select().from(Interest::class.java).where("checked = ?", true).execute<Interest>().map { it.objectId }
 
-    // With no checked interests every activity stays
     fun appendInterestsFilter(fromQuery: From, alias: String, joinTable: Class<out Model>, joinColumn: String) {
         val interestIds = getCheckedInterestIds()
         if (interestIds.isNotEmpty())

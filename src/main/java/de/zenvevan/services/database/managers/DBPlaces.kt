@@ -8,7 +8,6 @@ import de.zenvevan.data.ActivityPlace
 import de.zenvevan.data.Place
 
 class DBPlaces : DBBaseManager() {
-    // With no checked places every activity stays
     fun appendPlacesFilter(fromQuery: From, alias: String, joinTable: Class<out Model>, joinColumn: String) {
         val placeIds = Select().from(Place::class.java).where("checked = ?", true).execute<Place>().map { it.objectId }
         if (placeIds.isNotEmpty())

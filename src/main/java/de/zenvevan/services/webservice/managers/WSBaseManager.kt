@@ -15,6 +15,8 @@ import timber.log.Timber
 
 open class WSBaseManager {
 
+    fun apiKeyParams(vararg params: Pair<String, String>) = VolleyParams(hashMapOf("api_key" to BrandsConfig.API_KEY, *params))
+
     fun <T : BaseRestResponse> GET(method: String, params: VolleyParams?, responseClass: Class<T>, restCallback: RestCallback<*>, tag: CallbackType? = null) =
         send(Request.Method.GET, method, params, responseClass, restCallback, tag)
 

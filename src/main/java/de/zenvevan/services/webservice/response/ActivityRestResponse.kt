@@ -2,7 +2,6 @@ package de.zenvevan.services.webservice.response
 
 import de.zenvevan.data.Activity
 
-// The server's activities, or the list the store selected
 class ActivityRestResponse(var activities: ArrayList<Activity>? = null) : BaseRestResponse() {
     fun setFilteredActivities(activities: ArrayList<Activity>) {
         this.activities = activities

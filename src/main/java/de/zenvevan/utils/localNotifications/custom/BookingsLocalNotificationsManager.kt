@@ -9,9 +9,6 @@ import de.zenvevan.data.booking.Booking
 import de.zenvevan.utils.ApplicationProvider
 import timber.log.Timber
 
-/**
- * Reminds the guest of a booking with a local notification shortly before it starts.
- */
 object BookingsLocalNotificationsManager {
 
     private const val LEAD_TIME_MILLIS = 30 * 60 * 1000L

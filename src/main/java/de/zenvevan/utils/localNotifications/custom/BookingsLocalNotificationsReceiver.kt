@@ -9,9 +9,6 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import de.zenvevan.R
 
-/**
- * Shows the local notification of a booking when its alarm goes off.
- */
 class BookingsLocalNotificationsReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {

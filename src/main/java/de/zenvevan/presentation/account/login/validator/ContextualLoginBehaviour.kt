@@ -5,14 +5,10 @@ import de.zenvevan.data.booking.BookableContent
 import de.zenvevan.presentation.BookingEditFormActivity
 import de.zenvevan.presentation.ShoppingCartActivity
 
-/**
- * What runs once the guest is signed in.
- */
 abstract class ContextualLoginBehaviour {
 
     abstract fun onUserLoggedIn(context: Context)
 
-    /** Opens the booking form, or the shopping cart when the bookable has a catalogue. */
     class ContextualLoginBehaviourForBooking : ContextualLoginBehaviour() {
         lateinit var bookableContent: BookableContent
 

@@ -2,7 +2,6 @@ package de.zenvevan.presentation.components.model.homeWelcome
 
 import de.zenvevan.presentation.components.adapters.HomeItem
 
-/** Holds each section of the home screen; rebuildItems lists them in screen order, leaving out absent ones. */
 class HomeItemsBuilder {
     private var headerItem: HomeItem? = null
     private var permissionItem: HomeItem? = null

@@ -5,10 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 
-/**
- * Shows a details button when it is valid; a click runs its action.
- */
-class DetailButtonView(context: Context, attrs: AttributeSet? = null) : AppCompatButton(context, attrs) {
+class DetailButtonView(context: Context, attrs: AttributeSet?) : AppCompatButton(context, attrs) {
 
     fun update(button: DetailsButton<*>) {
         visibility = if (button.isValid()) View.VISIBLE else View.GONE

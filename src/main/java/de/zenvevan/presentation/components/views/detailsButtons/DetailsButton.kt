@@ -1,16 +1,9 @@
 package de.zenvevan.presentation.components.views.detailsButtons
 
-/**
- * A button of a details screen acting on its target object.
- */
 abstract class DetailsButton<T>(val targetObject: T, var title: String?, val icon: Int) {
 
-    private var imageUrl: String? = null
-
-    /** The server's icon URL; the app loads no images from URLs, so DetailButtonView shows icon. */
-    fun setImageUrl(url: String?) {
-        imageUrl = url
-    }
+    /** The button shows its drawable icon, not the server's icon URL. */
+    fun setImageUrl(url: String?) {}
 
     abstract fun isValid(): Boolean
 

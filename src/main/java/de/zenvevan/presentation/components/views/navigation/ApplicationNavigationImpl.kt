@@ -18,7 +18,6 @@ import de.zenvevan.presentation.components.views.navigation.actions.ActionableNa
 import de.zenvevan.presentation.components.views.navigation.model.NavigationItem
 import de.zenvevan.presentation.components.views.navigation.model.NavigationItemType
 
-/** The app menu in the drawer: its header, its items and which screen item is selected. */
 class ApplicationNavigationImpl(private val callbacks: NavigationCallbacks) {
 
     interface NavigationCallbacks {
@@ -78,7 +77,6 @@ class ApplicationNavigationImpl(private val callbacks: NavigationCallbacks) {
 
     private fun selectItem(position: Int) {
         val item = navigationItems[position]
-        // Only an item with a screen becomes the selected one
         if (item.appMenuNavigationConfig()?.fragmentClass != null) selectedType = item.type
         callbacks.onNavigationItemSelected(item)
     }

@@ -10,8 +10,8 @@ import de.zenvevan.presentation.components.adapters.HomeItemViewHolderType
 /** A click on line i reaches the listener as a copy with selectedIndex = i; the title runs action. */
 class HomeItemDailyList(
     val viewModel: HomeItemDailyListViewModel,
-    val selectedIndex: Int? = null,
-    private val action: (HomeItemDailyListViewModel) -> Unit = {}
+    val selectedIndex: Int?,
+    private val action: (HomeItemDailyListViewModel) -> Unit
 ) : HomeItem(HomeItemViewHolderType.DAILY_LIST) {
 
     override fun bind(view: View, clickListener: (HomeItem) -> Unit) {

@@ -14,16 +14,14 @@ import de.zenvevan.services.webservice.managers.WSBaseManager
 import de.zenvevan.services.webservice.response.ActivityRestResponse
 import de.zenvevan.services.webservice.response.BaseRestResponse
 import de.zenvevan.services.webservice.response.BookingsRestResponse
-import de.zenvevan.services.webservice.volley.VolleyParams
 import de.zenvevan.utils.UtilsDate
-import de.zenvevan.utils.brandConfig.BrandsConfig
 import org.joda.time.DateTime
 
-/** Today's favourite activities (refreshed from the server first) followed by the user's bookings of today. */
 class DailyListLifecycleViewModel : ViewModel() {
 
     val dailyListData = MutableLiveData<HomeItemDailyListViewModel>()
 
+    private val ws = WSBaseManager()
     private var activities = emptyList<HomeItemDailyViewModel>()
     private var bookings = emptyList<HomeItemDailyViewModel>()
     private var navigationType = NavigationItemType.ACTIVITIES
@@ -31,7 +29,7 @@ class DailyListLifecycleViewModel : ViewModel() {
     fun updateDailyList(activitiesEnabled: Boolean, bookingsEnabled: Boolean) {
         navigationType = if (activitiesEnabled) NavigationItemType.ACTIVITIES else NavigationItemType.BOOKINGS
         if (activitiesEnabled) {
-            WSBaseManager().GET("v3/activities", apiKeyParams(), ActivityRestResponse::class.java, Callback<ActivityRestResponse> { response ->
+            ws.GET("v3/activities", ws.apiKeyParams(), ActivityRestResponse::class.java, Callback<ActivityRestResponse> { response ->
                 response?.let { DBActivities().saveActivities(it.activities) }
                 activities = DBActivities().getTodayFavoriteActivities().map { HomeItemDailyViewModel(it, it.title, formatTime(it.start)) }
                 publish()
@@ -39,7 +37,7 @@ class DailyListLifecycleViewModel : ViewModel() {
         }
         val token = PreferencesManager.instance().userToken
         if (bookingsEnabled && token != null) {
-            WSBaseManager().GET("v3/users/$token/bookings", apiKeyParams(), BookingsRestResponse::class.java, Callback<BookingsRestResponse> { response ->
+            ws.GET("v3/users/$token/bookings", ws.apiKeyParams(), BookingsRestResponse::class.java, Callback<BookingsRestResponse> { response ->
                 val today = UtilsDate.nowDateInHotelTimeZone
                 val range = today.withTimeAtStartOfDay().millis..UtilsDate.getEndOfDay(today).millis
                 bookings = response?.bookings.orEmpty().mapNotNull { booking ->
@@ -49,8 +47,6 @@ class DailyListLifecycleViewModel : ViewModel() {
             }, CallbackType.BOOKINGS)
         }
     }
-
-    private fun apiKeyParams() = VolleyParams(hashMapOf("api_key" to BrandsConfig.API_KEY))
 
     private fun publish() {
         dailyListData.value = HomeItemDailyListViewModel(activities + bookings, navigationType)

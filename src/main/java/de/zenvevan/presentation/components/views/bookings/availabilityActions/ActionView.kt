@@ -4,9 +4,6 @@ import android.content.Context
 import androidx.appcompat.widget.AppCompatButton
 import de.zenvevan.utils.Utils
 
-/**
- * An availability action as a button opening its URL.
- */
 class ActionView(context: Context, viewModel: ActionViewModel) : AppCompatButton(context) {
 
     init {

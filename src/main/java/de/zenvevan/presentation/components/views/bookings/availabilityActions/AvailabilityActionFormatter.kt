@@ -7,7 +7,6 @@ class ActionViewModel(val title: String?, val url: String?)
 
 object AvailabilityActionFormatter {
 
-    /** An action without its own title is named after the bookable. */
     fun createViewModel(action: AvailabilityAction, bookable: BookableContent) =
         ActionViewModel(action.title ?: bookable.title, action.url)
 }

@@ -12,9 +12,6 @@ import de.zenvevan.data.shoppingCart.LineItem
 import de.zenvevan.presentation.ShoppingCartActivity
 import de.zenvevan.presentation.fragments.ShoppingCartCatalogFragment
 
-/**
- * The "shopping_cart" field: the cart's line items, each with a delete, and an "add products" button.
- */
 class FieldShoppingCart(private val context: Context, field: Field) : FieldViewCreator.FieldView() {
 
     override val view: View = LayoutInflater.from(context).inflate(R.layout.field_shopping_cart, null)

@@ -14,9 +14,6 @@ import de.zenvevan.presentation.components.views.bookings.fieldOptions.viewModel
 import de.zenvevan.presentation.components.views.bookings.fieldOptions.viewModel.OptionItemsGroup
 import de.zenvevan.services.database.managers.DBFieldDefaultValue
 
-/**
- * Creates the view of an editable booking field by its type.
- */
 object FieldViewCreator {
 
     fun with(context: Context, field: Field, listener: FieldValueUpdatedListener?): FieldView =
@@ -29,21 +26,18 @@ object FieldViewCreator {
     abstract class FieldView {
         abstract val view: View
 
-        /** The single value; empty when there is none. */
         open val typedValue: String
             get() = ""
 
         open val multipleTypedValues: ArrayList<String>
             get() = ArrayList()
 
-        /** Shows the field as the server sent it back, errors included. */
         open fun update(field: Field) {}
 
         /** Takes the field's new options and keeps the current selection. */
         open fun updateOnlyOptions(field: Field) {}
     }
 
-    /** Title, input and errors stacked vertically. */
     private abstract class FieldLayoutView<V : View>(context: Context, protected val input: V) : FieldView() {
         protected val titleView = TextView(context)
         private val errorsView = TextView(context).apply { setTextColor(Color.RED) }

@@ -5,9 +5,6 @@ import android.graphics.Color
 import androidx.appcompat.widget.AppCompatTextView
 import de.zenvevan.presentation.components.views.bookings.fieldOptions.viewModel.OptionItem
 
-/**
- * One tappable option; the activated state marks it as selected.
- */
 class FieldOptionItemView(context: Context, optionItem: OptionItem, listener: OnOptionSelectionListener) : AppCompatTextView(context) {
 
     init {

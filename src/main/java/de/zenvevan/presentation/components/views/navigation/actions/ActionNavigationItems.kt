@@ -3,8 +3,6 @@ package de.zenvevan.presentation.components.views.navigation.actions
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import de.zenvevan.data.RadioStream
 import de.zenvevan.data.navigation.Navigation
 import de.zenvevan.presentation.components.views.navigation.model.NavigationItemType
@@ -47,10 +45,7 @@ class ActionNavigationItemRadio(navigation: Navigation) : ActionNavigationItem(n
     }
 }
 
-class ActionNavigationItemExternalBrowser(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.EXTERNAL_BROWSER) {
-    override fun performAction(context: Context) = context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(navigationPayload?.url)))
-}
-
+class ActionNavigationItemExternalBrowser(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.EXTERNAL_BROWSER)
 class ActionNavigationItemInternalBrowser(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.INTERNAL_BROWSER)
 class ActionNavigationItemConventions(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.CONVENTIONS)
 class ActionNavigationItemOffers(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.OFFERS)

@@ -4,7 +4,6 @@ import android.app.Activity
 import de.zenvevan.presentation.components.views.navigation.actions.ActionableNavigationItem
 import de.zenvevan.presentation.components.views.navigation.actions.AppMenuNavigationConfig
 
-/** One entry of the drawer. */
 class NavigationItem(private val action: ActionableNavigationItem) {
 
     val title get() = action.titleString

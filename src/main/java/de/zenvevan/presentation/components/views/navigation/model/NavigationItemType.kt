@@ -2,7 +2,6 @@ package de.zenvevan.presentation.components.views.navigation.model
 
 import de.zenvevan.data.navigation.Navigation
 
-/** The app-menu item types, keyed by the server's navigation type. */
 enum class NavigationItemType(val key: String) {
     EXTERNAL_BROWSER(Navigation.EXTERNAL_BROWSER),
     INTERNAL_BROWSER(Navigation.INTERNAL_BROWSER),

@@ -10,7 +10,6 @@ import de.zenvevan.presentation.components.adapters.HomeItemViewHolderType
 import de.zenvevan.presentation.components.views.navigation.actions.ActionableNavigationItem
 import de.zenvevan.services.webservice.volley.VolleyManager
 
-/** A tile whose payload carries an image URL: the image is loaded into the tile behind its title. */
 class HomeItemImageTileNavigationAction(navigationAction: ActionableNavigationItem) :
     HomeItemTileNavigationAction(navigationAction, HomeItemViewHolderType.IMAGE_TILE) {
 
