@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ListView
 import de.zenvevan.TestSupport.idleUntil
+import de.zenvevan.managers.PreferencesManager
 import de.zenvevan.presentation.*
 import de.zenvevan.presentation.fragments.HomeWelcomeHotelFragment
 import org.junit.Assert.*
@@ -72,5 +73,15 @@ class NavigationTest : AppTest() {
         val unknown = launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://hotel.example/venue-two/walkin_registration")))
         idleUntil { errorDialog() != null }
         assertFalse(startedIntents(unknown).any(::isForm))
+    }
+
+    @Test
+    fun unknownTabShowsNotFoundAndGuestWithoutStayGetsAddStayPage() {
+        PreferencesManager.instance().userToken = "nostay-token"
+        val activity = start<BaseNavigationActivity>(Intent(app, BaseNavigationActivity::class.java).putExtra(BaseNavigationActivity.TAB_KEY, "spa"))
+        var opened = emptyList<Intent>()
+        idleUntil { opened = opened + startedIntents(activity); errorDialog() != null && opened.isNotEmpty() }
+        assertEquals(app.getString(R.string.page_not_found), shadowOf(errorDialog()).message)
+        assertEquals("https://hotel.example/add_stay", opened.single().dataString)
     }
 }
