@@ -14,7 +14,8 @@ public class StubServer {
     static final Gson GSON = new Gson();
     final HttpServer server;
     final JsonObject data;
-    final Map<String, JsonArray> bookings = new HashMap<>();
+    public final Map<String, JsonArray> bookings = new HashMap<>();
+    final Map<String, Query> forms = new HashMap<>();
     long nextBookingId = 1;
 
     private StubServer(int port) throws IOException {
@@ -127,6 +128,9 @@ public class StubServer {
 
     JsonObject postBooking(String token, Query q) {
         boolean isNew = token.equals("new");
+        // A form keeps its choices; its first load, without a field, starts afresh
+        if (isNew && q.keySet().stream().noneMatch(k -> k.startsWith("availability[fields]"))) forms.remove(q.first("availability[id]"));
+        if (isNew) q = forms.merge(q.first("availability[id]"), q, (old, now) -> { old.putAll(now); return old; });
         JsonObject user = isNew ? null : user(token), av = availability(q.required("availability[id]")), form = form(av, q, isNew);
         if (isNew) return obj("booking", booking(av, form, null), "texts", new JsonObject());
         var errors = new JsonArray();

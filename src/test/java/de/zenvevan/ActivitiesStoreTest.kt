@@ -45,6 +45,11 @@ class ActivitiesStoreTest {
         assertEquals(listOf("v.mp4"), loaded.videos!!.map { it.url })
         assertEquals(7L, loaded.availability!!.availabilityId)
         assertNull(store.getActivityById(2))
+
+        store.saveActivities(arrayListOf(activity(1, 11, 10, 11, ""","images":[{"url":"i.png"}]""")))
+        assertNull(store.getActivityById(1)!!.availability)
+        store.updateActivity(activity(1, 11, 10, 11, ""","images":[{"url":"j.png"}]"""))
+        assertEquals(listOf("j.png"), store.getActivityById(1)!!.images!!.map { it.url })
     }
 
     @Test

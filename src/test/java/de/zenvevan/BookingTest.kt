@@ -13,7 +13,7 @@ import de.zenvevan.managers.PreferencesManager
 import de.zenvevan.managers.UserManager
 import de.zenvevan.presentation.*
 import de.zenvevan.presentation.components.views.bookings.fieldOptions.FieldOptionItemView
-import de.zenvevan.presentation.fragments.ActivityDetailsFragment
+import de.zenvevan.presentation.fragments.*
 import de.zenvevan.services.database.managers.DBActivities
 import de.zenvevan.services.database.managers.DBHotels
 import org.junit.Assert.*
@@ -40,6 +40,8 @@ class BookingTest : AppTest() {
 
     private fun fields() = views(form.requireViewById(R.id.editable_form_linear_layout_content))
 
+    private fun option(title: String) = fields().filterIsInstance<FieldOptionItemView>().first { it.text == title }
+
     private fun name() = fields().filterIsInstance<EditText>().first()
 
     private fun request() = form.requireViewById<Button>(R.id.request_button).performClick()
@@ -50,15 +52,21 @@ class BookingTest : AppTest() {
     fun formRefreshesOptionsShowsErrorsThenBooksAndSchedulesNotification() {
         openForm(101)
         assertTrue(texts(form).containsAll(listOf("Name", "Guests", "Day", "Today", "19:00", "Book a table")))
-        fields().filterIsInstance<FieldOptionItemView>().first { it.text == "Tomorrow" }.performClick()
+        option("Tomorrow").performClick()
         idleUntil { "18:00" in texts(form) }
         assertFalse("19:00" in texts(form))
+        val picked = option("18:00").apply { performClick() }
+        idleUntil { option("18:00") !== picked }
+        assertTrue(option("18:00").isActivated)
 
         request()
         idleUntil { "Name can't be blank" in texts(form) }
         name().setText("Anna")
         request()
         idleUntil { form.requireViewById<View>(R.id.success_web_view).visibility == View.VISIBLE }
+        val booked = TestSupport.server!!.bookings["guest-token"].toString()
+        assertTrue(booked, """"value":"tomorrow"""" in booked && """"value":"18:00"""" in booked)
+        assertTrue(openFirstRow(launch(), "Bookings", listOf("Wine tasting")) is BookingDetailsFragment)
         val alarms = shadowOf(form.getSystemService(AlarmManager::class.java))
         alarms.fireAlarm(alarms.scheduledAlarms.single())
         val notifications = shadowOf(form.getSystemService(NotificationManager::class.java))

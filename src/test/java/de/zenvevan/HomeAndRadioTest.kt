@@ -1,21 +1,26 @@
 package de.zenvevan
 
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.zenvevan.TestSupport.idleUntil
+import de.zenvevan.managers.PreferencesManager
 import de.zenvevan.presentation.BaseNavigationActivity
 import de.zenvevan.presentation.components.adapters.HomeItem
 import de.zenvevan.presentation.components.adapters.HomeWelcomeTabsAdapter
 import de.zenvevan.presentation.components.model.homeWelcome.items.HomeItemDailyList
+import de.zenvevan.presentation.components.model.homeWelcome.items.HomeItemPermission
 import de.zenvevan.presentation.components.model.homeWelcome.items.tiles.HomeItemTileNavigationAction
 import de.zenvevan.utils.mediaServices.RadioStreamService
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.ShadowToast
@@ -60,6 +65,21 @@ class HomeAndRadioTest : AppTest() {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://hotel.example/website", opened.dataString)
+
+        TestSupport.stopServer()
+        launchHome() // offline: the stored favourites show
+    }
+
+    @Test
+    fun locationGrantedOnTheHomeCardIsPostedAtOnce() {
+        PreferencesManager.instance().userToken = "guest-token"
+        launchHome()
+        bound(adapter.items.first { it is HomeItemPermission }).findViewById<View>(R.id.permissionButton).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation("gps", Location("gps").apply { latitude = 47.5 })
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        idleUntil { ShadowLog.getLogs().any { it.msg == "Location sent" } }
     }
 
     @Test

@@ -4,11 +4,14 @@ import android.app.*
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.ListView
+import android.widget.*
 import de.zenvevan.TestSupport.idleUntil
-import de.zenvevan.managers.PreferencesManager
+import de.zenvevan.managers.*
 import de.zenvevan.presentation.*
-import de.zenvevan.presentation.fragments.HomeWelcomeHotelFragment
+import de.zenvevan.presentation.fragments.*
+import de.zenvevan.services.callbacks.CallbackType
+import de.zenvevan.services.database.managers.DBActivities
+import de.zenvevan.services.webservice.volley.VolleyManager
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -20,7 +23,10 @@ class NavigationTest : AppTest() {
 
     private fun menu(activity: Activity) = activity.findViewById<ListView>(R.id.navigation_list)
 
-    private fun titles(activity: Activity) = menu(activity).adapter?.let { a -> (0 until a.count).map { a.getItem(it) } }.orEmpty()
+    private fun titles(activity: Activity) = rows(menu(activity).adapter)
+
+    private fun link(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
+        .let { it.setClassName(app, app.packageManager.queryIntentActivities(it, 0).single().activityInfo.name) }
 
     private fun retryView(activity: Activity) = activity.findViewById<View>(R.id.retry_view).visibility
 
@@ -32,11 +38,13 @@ class NavigationTest : AppTest() {
 
     @Test
     fun menuFromServerThenStoredMenuWithRetryViewOffline() {
+        PreferencesManager.instance().userToken = "guest-token"
         assertOpens<StartScreen>(launcherIntent())
-        val online = launch()
-        idleUntil { titles(online).isNotEmpty() }
+        val online = launch { VolleyManager.instance().cancelPendingRequests(CallbackType.HOTEL_CHECKED) } // the user lands first
+        idleUntil { titles(online).isNotEmpty() && online.findViewById<TextView>(R.id.navigation_header_user).text.isNotEmpty() }
         assertEquals(servedTitles, titles(online))
         assertEquals(View.GONE, retryView(online))
+        assertEquals(emptyList<Intent>(), startedIntents(online)) // no add_stay page: the guest has a stay
 
         TestSupport.stopServer()
         val offline = launch()
@@ -45,7 +53,7 @@ class NavigationTest : AppTest() {
     }
 
     @Test
-    fun homeItemShowsHomeScreenAndWebItemOpensItsUrl() {
+    fun homeItemShowsHomeScreenWebItemOpensItsUrlAndActivitiesItemListsActivities() {
         val activity = launch()
         idleUntil { content(activity) is HomeWelcomeHotelFragment }
         val first = content(activity)
@@ -59,18 +67,21 @@ class NavigationTest : AppTest() {
         menu(activity).performItemClick(null, servedTitles.indexOf("Home"), 0)
         idleUntil { content(activity) !== first }
         assertTrue(content(activity) is HomeWelcomeHotelFragment)
+
+        idleUntil { DBActivities().getActivityById(1) != null } // stored by the home screen
+        assertTrue(openFirstRow(activity, "Activities", listOf("Wine tasting", "Pool bar", "Guided hike")) is ActivityDetailsFragment)
     }
 
     @Test
     fun walkinLinkOpensWalkinBookingFormAndUnknownLinkNone() {
         val url = "https://hotel.example/venue-one/walkin_registration"
-        val activity = launch(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        val activity = launch(link(url))
         var form: Intent? = null
         idleUntil { form = form ?: startedIntents(activity).firstOrNull(::isForm); form != null }
         assertEquals(served["walkinUrls"].asJsonObject[url].asLong, form!!.getLongExtra("availability.id.extra", 0))
         assertTrue(form!!.getBooleanExtra("walkin.registration.extra", false))
 
-        val unknown = launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://hotel.example/venue-two/walkin_registration")))
+        val unknown = launch(link("https://hotel.example/venue-two/walkin_registration"))
         idleUntil { errorDialog() != null }
         assertFalse(startedIntents(unknown).any(::isForm))
     }

@@ -5,11 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import android.widget.*
+import androidx.fragment.app.*
+import de.zenvevan.TestSupport.idleUntil
 import backend.StubServer
 import com.google.gson.JsonParser
 import de.zenvevan.presentation.BaseNavigationActivity
-import de.zenvevan.presentation.StartScreen
 import de.zenvevan.utils.brandConfig.BrandsConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ import java.io.File
 /** Starts stubs/backend on the port of the app's URL setting and runs the main looper until a condition holds. */
 object TestSupport {
 
-    private var server: StubServer? = null
+    var server: StubServer? = null
 
     fun startServer() {
         stopServer()
@@ -61,13 +62,27 @@ abstract class AppTest {
 
     inline fun <reified T : Activity> start(intent: Intent?) = Robolectric.buildActivity(T::class.java, intent).setup().get()
 
-    fun launch(intent: Intent = launcherIntent()): BaseNavigationActivity {
-        val startScreen = start<StartScreen>(intent)
+    fun launch(intent: Intent = launcherIntent(), created: () -> Unit = {}): BaseNavigationActivity {
+        val startScreen = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
         check(startScreen.isFinishing)
-        return start(shadowOf(startScreen).nextStartedActivity)
+        return Robolectric.buildActivity(BaseNavigationActivity::class.java, shadowOf(startScreen).nextStartedActivity).create().also { created() }.start().postCreate(null).resume().visible().get()
     }
 
     inline fun <reified T> assertOpens(intent: Intent?) = assertEquals(T::class.java.name, intent?.component?.className)
+
+    fun rows(adapter: ListAdapter?) = adapter?.let { a -> (0 until a.count).map { a.getItem(it) } }.orEmpty()
+
+    /** Selects the menu item and clicks the first row of its list, once that shows [expected] */
+    fun openFirstRow(activity: BaseNavigationActivity, item: String, expected: List<String>): Fragment? {
+        val menu = activity.findViewById<ListView>(R.id.navigation_list)
+        idleUntil { item in rows(menu.adapter) }
+        menu.performItemClick(null, rows(menu.adapter).indexOf(item), 0)
+        var list: ListFragment? = null
+        idleUntil { list = content(activity) as? ListFragment; rows(list?.listAdapter) == expected }
+        list!!.listView.performItemClick(View(app), 0, 0)
+        idleUntil { content(activity) !== list }
+        return content(activity)
+    }
 
     fun content(activity: BaseNavigationActivity) = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
 

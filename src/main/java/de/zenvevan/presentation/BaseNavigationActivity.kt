@@ -34,6 +34,7 @@ import de.zenvevan.utils.ActivityIntentUtils
 import de.zenvevan.utils.ApplicationProvider
 import de.zenvevan.utils.BaseApplicationStateListener
 import de.zenvevan.utils.Utils
+import de.zenvevan.utils.permissionCard.PermissionRequestUtils
 import timber.log.Timber
 
 class BaseNavigationActivity : SlidingPaneActivity(), FragmentManager.OnBackStackChangedListener, SlidingPaneActivity.OnDetailsSlidingListener,
@@ -206,6 +207,13 @@ class BaseNavigationActivity : SlidingPaneActivity(), FragmentManager.OnBackStac
         // Loading happens only when request 111 returns RESULT_OK. A cancelled result leaves the
         // location unloaded.
         if (requestCode == 111 && resultCode == RESULT_OK) {
+            locationPermissionWasGranted()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PermissionRequestUtils.LOCATION_REQUEST_CODE && LocationProvider.instance().hasLocationPermissions()) {
             locationPermissionWasGranted()
         }
     }

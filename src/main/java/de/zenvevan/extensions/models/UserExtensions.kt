@@ -11,4 +11,5 @@ fun User.isAccountLogged() = email != null
 
 fun User.getStayForHotel(hotel: Hotel?): UserStay? = stays.firstOrNull { it.hotelId == hotel?.objectId }
 
-fun User.getCurrentStayForHotel(hotel: Hotel?): UserStay? = getStayForHotel(hotel)?.takeIf { it.currentStay }
+/** While no hotel is checked yet, any current stay counts. */
+fun User.getCurrentStayForHotel(hotel: Hotel?): UserStay? = (if (hotel == null) stays.firstOrNull { it.currentStay } else getStayForHotel(hotel))?.takeIf { it.currentStay }

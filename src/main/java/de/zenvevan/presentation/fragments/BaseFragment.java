@@ -17,7 +17,6 @@ import de.zenvevan.services.webservice.response.BaseRestResponse;
 public class BaseFragment extends Fragment {
 
     protected ActionBarConfigurator mActionBarConfigurator;
-    private String googleAnalyticsCategoryPrefix = "";
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -33,11 +32,8 @@ public class BaseFragment extends Fragment {
         return getActivity();
     }
 
-    /**
-     * Prefixes the screen names this fragment reports to analytics.
-     */
+    /** The analytics stand-in keeps no category prefix */
     public void setGoogleAnalyticsCategoryPrefix(String prefix) {
-        googleAnalyticsCategoryPrefix = prefix;
     }
 
     /**

@@ -259,6 +259,7 @@ open class DBActivities : DBBaseManager() {
 
     fun saveAvailability(availability: Availability?, activity: Activity) {
         if (availability == null) {
+            DBAvailability().delete(activity.objectId)
             return
         }
         val activityId = activity.objectId

@@ -1,6 +1,7 @@
 package de.zenvevan.services.database.managers
 
 import com.activeandroid.annotation.Column
+import com.activeandroid.query.Delete
 import com.activeandroid.query.Select
 import com.google.gson.Gson
 import de.zenvevan.data.BaseModel
@@ -17,6 +18,8 @@ class DBAvailability : DBBaseManager() {
     fun save(availability: Availability, objectId: Long) {
         StoredAvailability(objectId, Gson().toJson(availability)).save()
     }
+
+    fun delete(objectId: Long) = Delete().from(StoredAvailability::class.java).where("object_id = ?", objectId).execute<StoredAvailability>()
 
     fun getAvailabilityForActivityId(activityId: Long): Availability? =
             Select().from(StoredAvailability::class.java).where("object_id = ?", activityId).executeSingle<StoredAvailability>()

@@ -16,6 +16,7 @@ open class DBMediaContents : DBBaseManager() {
     }
 
     protected fun saveMediaContents(contents: List<MediaContent>?, activity: Activity, type: FileManager.MediaContentType) {
+        Delete().from(MediaContent::class.java).where("owner_id = ? AND content_type = ?", activity.objectId, type.name).execute<MediaContent>()
         contents?.forEach {
             it.ownerId = activity.objectId
             it.contentType = type.name

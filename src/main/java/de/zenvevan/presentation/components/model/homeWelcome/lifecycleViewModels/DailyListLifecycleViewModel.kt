@@ -35,16 +35,15 @@ class DailyListLifecycleViewModel : ViewModel() {
                 publish()
             }, CallbackType.ACTIVITIES)
         }
-        val token = PreferencesManager.instance().userToken
-        if (bookingsEnabled && token != null) {
-            ws.GET("v3/users/$token/bookings", ws.apiKeyParams(), BookingsRestResponse::class.java, Callback<BookingsRestResponse> { response ->
+        if (bookingsEnabled && PreferencesManager.instance().userToken != null) {
+            loadBookings { response ->
                 val today = UtilsDate.nowDateInHotelTimeZone
                 val range = today.withTimeAtStartOfDay().millis..UtilsDate.getEndOfDay(today).millis
                 bookings = response?.bookings.orEmpty().mapNotNull { booking ->
                     booking.start?.takeIf { it in range }?.let { HomeItemDailyViewModel(booking, booking.bookable.title, formatTime(it)) }
                 }
                 publish()
-            }, CallbackType.BOOKINGS)
+            }
         }
     }
 
@@ -53,6 +52,13 @@ class DailyListLifecycleViewModel : ViewModel() {
     }
 
     private fun formatTime(millis: Long) = DateTime(millis).toString("HH:mm")
+
+    companion object {
+        /** The signed-in guest's bookings */
+        fun loadBookings(completion: (BookingsRestResponse?) -> Unit) = WSBaseManager().run {
+            GET("v3/users/${PreferencesManager.instance().userToken}/bookings", apiKeyParams(), BookingsRestResponse::class.java, Callback(completion), CallbackType.BOOKINGS)
+        }
+    }
 
     /** Hands the answer, or null when there is none, to [completion]; offline the stored favourites still show. */
     private class Callback<T : BaseRestResponse>(private val completion: (T?) -> Unit) : RestCallback<T> {

@@ -6,6 +6,8 @@ import android.content.Context
 import de.zenvevan.data.RadioStream
 import de.zenvevan.data.navigation.Navigation
 import de.zenvevan.presentation.components.views.navigation.model.NavigationItemType
+import de.zenvevan.presentation.fragments.ActivitiesListFragment
+import de.zenvevan.presentation.fragments.BookingsListFragment
 import de.zenvevan.presentation.fragments.HomeWelcomeHotelFragment
 import de.zenvevan.utils.Utils
 import de.zenvevan.utils.mediaServices.RadioStreamService
@@ -58,5 +60,10 @@ class ActionNavigationItemContact(navigation: Navigation) : ActionNavigationItem
 class ActionNavigationItemDoorLock(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.DOORLOCK)
 class ActionNavigationItemCheckOut(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.CHECK_OUT)
 class ActionNavigationItemPreferences(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.PREFERENCES)
-class ActionNavigationItemBookings(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.BOOKINGS)
-class ActionNavigationItemActivities(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.ACTIVITIES)
+class ActionNavigationItemBookings(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.BOOKINGS) {
+    override val fragmentClass: Class<*> get() = BookingsListFragment::class.java
+}
+
+class ActionNavigationItemActivities(navigation: Navigation) : ActionNavigationItem(navigation, NavigationItemType.ACTIVITIES) {
+    override val fragmentClass: Class<*> get() = ActivitiesListFragment::class.java
+}

@@ -56,6 +56,8 @@ class NavigationsGroupsSharedViewModel(private val state: SavedStateHandle) : Vi
 
             override fun onFailure(messageError: String) {
                 dataLoading.value = Event(false)
+                // Offline the stored favourites show
+                currentNavigationEnabledTypes.activitiesEnabled = true
                 showNavigationGroups(DBNavigationGroups().loadNavigationsGroups())
                 dataLoadedInOfflineMode.value = Event(messageError)
             }
