@@ -21,8 +21,6 @@ class NavigationTest : AppTest() {
 
     private val servedTitles = served["navigations"].asJsonObject["appMenu"].asJsonArray.map { it.asJsonObject["title"].asString }
 
-    private fun menu(activity: Activity) = activity.findViewById<ListView>(R.id.navigation_list)
-
     private fun titles(activity: Activity) = rows(menu(activity).adapter)
 
     private fun link(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)

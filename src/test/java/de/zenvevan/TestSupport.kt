@@ -70,11 +70,13 @@ abstract class AppTest {
 
     inline fun <reified T> assertOpens(intent: Intent?) = assertEquals(T::class.java.name, intent?.component?.className)
 
+    fun menu(activity: Activity) = activity.findViewById<ListView>(R.id.navigation_list)
+
     fun rows(adapter: ListAdapter?) = adapter?.let { a -> (0 until a.count).map { a.getItem(it) } }.orEmpty()
 
     /** Selects the menu item and clicks the first row of its list, once that shows [expected] */
     fun openFirstRow(activity: BaseNavigationActivity, item: String, expected: List<String>): Fragment? {
-        val menu = activity.findViewById<ListView>(R.id.navigation_list)
+        val menu = menu(activity)
         idleUntil { item in rows(menu.adapter) }
         menu.performItemClick(null, rows(menu.adapter).indexOf(item), 0)
         var list: ListFragment? = null
