@@ -1,4 +1,4 @@
-// Stand-in for the AndroidX data-binding runtime's DataBindingUtil: inflates a layout and returns a plain binding over its root.
+// Stand-in for data binding's DataBindingUtil: a plain binding over the inflated root.
 package androidx.databinding;
 
 import android.app.Activity;

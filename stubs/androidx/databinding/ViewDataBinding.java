@@ -1,4 +1,4 @@
-// Stand-in for the AndroidX data-binding runtime's ViewDataBinding: holds the bound layout's root view.
+// Stand-in for data binding's ViewDataBinding: holds the layout's root view.
 package androidx.databinding;
 
 import android.view.View;

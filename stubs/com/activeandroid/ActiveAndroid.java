@@ -1,4 +1,4 @@
-// Stand-in for ActiveAndroid's set-up, transactions and table mapping: a small replacement over android.database.sqlite.
+// Stand-in for ActiveAndroid's set-up, transactions and table mapping, over android.database.sqlite.
 package com.activeandroid;
 
 import android.content.Context;

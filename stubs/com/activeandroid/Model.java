@@ -1,4 +1,4 @@
-// Stand-in for ActiveAndroid's Model: a small replacement over android.database.sqlite.
+// Stand-in for ActiveAndroid's Model, over android.database.sqlite.
 package com.activeandroid;
 
 import android.content.ContentValues;

@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/**
- * The start example: the app from its launcher intent against stubs/backend, under Robolectric.
- */
+/** The start example: the app from its launcher intent against stubs/backend */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
 

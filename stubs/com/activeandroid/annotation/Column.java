@@ -1,4 +1,4 @@
-// Stand-in for ActiveAndroid's @Column: a small replacement over android.database.sqlite.
+// Stand-in for ActiveAndroid's @Column, over android.database.sqlite.
 package com.activeandroid.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for ActiveAndroid's Delete query: a small replacement over android.database.sqlite.
+// Stand-in for ActiveAndroid's Delete query, over android.database.sqlite.
 package com.activeandroid.query;
 
 import com.activeandroid.Model;

@@ -1,4 +1,4 @@
-// Stand-in for ActiveAndroid's From query part: a small replacement over android.database.sqlite.
+// Stand-in for ActiveAndroid's From query part, over android.database.sqlite.
 package com.activeandroid.query;
 
 import android.database.Cursor;

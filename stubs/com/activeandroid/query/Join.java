@@ -1,4 +1,4 @@
-// Stand-in for ActiveAndroid's Join clause: a small replacement over android.database.sqlite.
+// Stand-in for ActiveAndroid's Join clause, over android.database.sqlite.
 package com.activeandroid.query;
 
 public final class Join {

@@ -54,7 +54,7 @@ class HomeAndRadioTest : AppTest() {
     private fun pressRadio() = pressTile("Radio").let { shadowOf(activity).nextStartedService }
 
     @Test
-    fun homeShowsServedTilesAndTodaysFavouritesAndTileSelectsMenuItem() {
+    fun homeShowsServedTilesAndTodaysFavouritesAndTileOpensItsOwnUrl() {
         launchHome()
         assertEquals(homePage.map { it["title"].asString }, tiles().map { bound(it).findViewById<TextView>(R.id.tileTitleTextView).text.toString() })
 
@@ -64,7 +64,7 @@ class HomeAndRadioTest : AppTest() {
         pressTile("Website")
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://hotel.example/website", opened.dataString)
+        assertEquals("https://hotel.example/home", opened.dataString)
 
         TestSupport.stopServer()
         launchHome() // offline: the stored favourites show
@@ -102,8 +102,9 @@ class HomeAndRadioTest : AppTest() {
         assertTrue(shadowOf(service.get()).isForegroundStopped)
 
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        service.withIntent(pressRadio()).startCommand(0, 3)
+        val offline = Robolectric.buildService(RadioStreamService::class.java, pressRadio()).create().startCommand(0, 3).get()
         assertEquals("Radio is not reachable", ShadowToast.getTextOfLatestToast())
         assertFalse(RadioStreamService.isRadioPlaying)
+        assertEquals(RadioStreamService.NotificationUniqueId, shadowOf(offline).lastForegroundNotificationId)
     }
 }

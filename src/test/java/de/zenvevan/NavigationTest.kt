@@ -12,10 +12,14 @@ import de.zenvevan.presentation.fragments.*
 import de.zenvevan.services.callbacks.CallbackType
 import de.zenvevan.services.database.managers.DBActivities
 import de.zenvevan.services.webservice.volley.VolleyManager
+import de.zenvevan.utils.ApplicationProvider
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import timber.log.Timber
 
 class NavigationTest : AppTest() {
 
@@ -43,6 +47,14 @@ class NavigationTest : AppTest() {
         assertEquals(servedTitles, titles(online))
         assertEquals(View.GONE, retryView(online))
         assertEquals(emptyList<Intent>(), startedIntents(online)) // no add_stay page: the guest has a stay
+
+        val restarted = List(2) { Robolectric.buildActivity(BaseNavigationActivity::class.java).setup() }
+        restarted.forEach { repeat(2) { _ -> it.pause().stop().restart().resume() } }
+        restarted[0].pause().stop().destroy()
+        ShadowLog.clear()
+        ApplicationProvider.isAppInBackground = true
+        restarted[1].pause().resume() // back in the foreground: the live screen reloads once, logged by each tree
+        assertEquals(Timber.treeCount(), ShadowLog.getLogs().count { it.msg == "APP become active android" })
 
         TestSupport.stopServer()
         val offline = launch()

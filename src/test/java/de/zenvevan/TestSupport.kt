@@ -20,7 +20,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Starts stubs/backend on the port of the app's URL setting and runs the main looper until a condition holds. */
+/** Starts stubs/backend on the app's URL port; runs the main looper until a condition holds. */
 object TestSupport {
 
     var server: StubServer? = null

@@ -8,10 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import de.zenvevan.R;
 
-/**
- * The binding data binding generates from res/layout/main_navigation.xml, written by hand (its
- * compiler isn't run here): the bound views the code reads.
- */
+/** What data binding would generate from res/layout/main_navigation.xml, by hand. */
 public class MainNavigationBinding extends ViewDataBinding {
 
     public final RetryLayoutBinding retryLayout;

@@ -16,9 +16,7 @@ class BookingsManager private constructor() : WSBaseManager() {
         POST("v3/bookings/new", VolleyParams(urlParams = urlParams), BookingResponse::class.java, callback)
     }
 
-    /**
-     * Submits the booking; fieldMultiSets keys are already formatted as "availability[fields][<id>][]".
-     */
+    /** fieldMultiSets keys read "availability[fields][<id>][]" */
     fun requestCreateBooking(availabilityId: Long, walkin: Boolean, fieldSets: HashMap<String, String>, fieldMultiSets: HashMap<String, ArrayList<String>>, callback: RestCallback<*>) {
         val urlParams = createParams(availabilityId, walkin)
         fieldSets.forEach { (id, value) -> urlParams[fieldKey(id)] = value }

@@ -90,20 +90,23 @@ class BaseNavigationActivity : SlidingPaneActivity(), FragmentManager.OnBackStac
         ApplicationProvider.isAppInBackground = false
     }
 
+    private val applicationStateListener = object : BaseApplicationStateListener() {
+        override fun onApplicationWillEnterForeground() {
+            applicationBecomeActive()
+        }
+    }
+
     override fun onRestart() {
         super.onRestart()
-        // A listener is registered on every restart. Data is reloaded only once the whole
+        // The one listener is registered on each restart. Data is reloaded only once the whole
         // application comes back to the foreground, not on every activity restart.
-        ApplicationProvider.addApplicationStateChangeListener(object : BaseApplicationStateListener() {
-            override fun onApplicationWillEnterForeground() {
-                applicationBecomeActive()
-            }
-        })
+        ApplicationProvider.addApplicationStateChangeListener(applicationStateListener)
     }
 
     override fun onDestroy() {
         // The beacon presenter is released before the activity is torn down.
         beaconPresenter?.onDestroy()
+        ApplicationProvider.removeApplicationStateChangeListener(applicationStateListener)
         super.onDestroy()
     }
 

@@ -5,10 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import de.zenvevan.R
 
-/**
- * A screen of a content pane and a details pane. On a phone (the only form here) both panes are
- * the content frame, so the details pane is always the one shown.
- */
+/** A content and a details pane; on a phone both are the content frame. */
 abstract class SlidingPaneActivity : BaseActivity() {
 
     interface OnDetailsSlidingListener {

@@ -6,11 +6,9 @@ import android.content.Context
 object ApplicationProvider {
 
     private lateinit var application: Application
-    private val stateListeners = ArrayList<BaseApplicationStateListener>()
+    private val stateListeners = LinkedHashSet<BaseApplicationStateListener>()
 
-    /**
-     * Coming back to the foreground tells each registered listener once.
-     */
+    /** Coming back to the foreground tells each registered listener once. */
     var isAppInBackground = false
         set(value) {
             val enteringForeground = field && !value
@@ -33,5 +31,9 @@ object ApplicationProvider {
 
     fun addApplicationStateChangeListener(listener: BaseApplicationStateListener) {
         stateListeners.add(listener)
+    }
+
+    fun removeApplicationStateChangeListener(listener: BaseApplicationStateListener) {
+        stateListeners.remove(listener)
     }
 }

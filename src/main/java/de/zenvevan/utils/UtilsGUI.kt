@@ -11,7 +11,7 @@ object UtilsGUI {
         webView.loadDataWithBaseURL(null, DEFAULT_CSS_STYLES + (text ?: ""), "text/html", "UTF-8", null)
     }
 
-    /** The home screen has no weather details view in this app, so there is nothing to blur. */
+    /** This app has no weather view to blur. */
     fun configureWeatherDetailsBlurListener(activity: Activity) {
     }
 }

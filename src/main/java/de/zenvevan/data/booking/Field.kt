@@ -3,9 +3,7 @@ package de.zenvevan.data.booking
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-/**
- * A form field: "string", "integer", "select", "multiselect" or "shopping_cart"
- */
+/** A form field: "string", "integer", "select", "multiselect" or "shopping_cart" */
 class Field(
     @SerializedName("id") var fieldId: String = "",
     var type: String = "",

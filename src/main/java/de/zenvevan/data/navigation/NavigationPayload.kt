@@ -39,4 +39,6 @@ data class NavigationPayload(
         }
         return false
     }
+
+    override fun hashCode() = listOf(objectId, url, title, subtitle).hashCode()
 }

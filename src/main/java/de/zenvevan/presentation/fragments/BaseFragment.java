@@ -36,9 +36,7 @@ public class BaseFragment extends Fragment {
     public void setGoogleAnalyticsCategoryPrefix(String prefix) {
     }
 
-    /**
-     * The activity's handler, made while the fragment is attached.
-     */
+    /** The activity's handler, made while the fragment is attached. */
     public abstract class BaseResponseHandler<T extends BaseRestResponse> extends BaseActivity.BaseResponseHandler<T> {
 
         public BaseResponseHandler(CallbackType callbackType) {

@@ -266,9 +266,8 @@ class HomeWelcomeHotelFragment : BaseFragment(), Toolbar.OnMenuItemClickListener
     }
 
     private fun handleSelectionNavigationTileItem(navigationAction: ActionableNavigationItem) {
-        // An app menu target takes precedence over the item's own action, and performAction is
-        // then never called.
-        navigationAction.appMenuNavigationConfig?.let {
+        // A tile with a screen selects its app menu item; any other runs the item's own action.
+        navigationAction.appMenuNavigationConfig.takeIf { it.fragmentClass != null }?.let {
             (lifecycleActivity as? BaseNavigationActivity)?.navigateToItemByType(it.navigationAppMenuItemType)
             return
         }

@@ -103,7 +103,7 @@ class ShoppingCartCatalogFragment : BaseFragment(), BasePresenter.BaseView {
         orderButton.isEnabled = true
     }
 
-    /** Lists the catalogue's products; a chosen one joins the cart, then the form and the review reload. */
+    /** Lists the products; a chosen one joins the cart. */
     fun navigateToTaxonomies() {
         showLoadingDialog()
         ShoppingCartManager().getShoppingCartProducts(cartActivity.catalogId, object : RestCallback<ShoppingCartProductsRestResponse> {

@@ -2,7 +2,7 @@ package de.zenvevan.presenters.beacons
 
 import android.app.Activity
 
-/** Stand-in for beacon ranging (a Bluetooth device service): it finds no beacons. */
+/** Stand-in for beacon ranging over Bluetooth: it finds no beacons. */
 class BeaconPresenter private constructor() {
 
     fun onCreate() {}

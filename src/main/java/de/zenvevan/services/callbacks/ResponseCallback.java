@@ -6,8 +6,6 @@ public interface ResponseCallback<T extends BaseRestResponse> extends RestCallba
 
     enum CustomErrorType { CLIENT_ERROR, SERVER_ERROR }
 
-    /**
-     * @return true when the handler finished the screen's loading state itself
-     */
+    /** @return true when the handler ended the loading state itself */
     boolean handleSuccess(T response);
 }

@@ -1,6 +1,6 @@
 package de.zenvevan.services.notifications
 
-/** Stand-in for cloud messaging (an outside service): a received cloud message calls back the registered block. */
+/** Stand-in for cloud messaging: a received message calls back the registered block. */
 class FCMRegistrationToken {
 
     fun registerOnCloudMessage(block: () -> Unit) {

@@ -1,4 +1,4 @@
 package de.zenvevan.utils.mediaServices
 
-/** Posted on EventBus whenever the radio's playing state changes (RadioStreamService.isRadioPlaying). */
+/** Posted when RadioStreamService.isRadioPlaying changes */
 class RadioServiceMessageEventBus

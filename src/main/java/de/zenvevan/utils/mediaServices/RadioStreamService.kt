@@ -42,7 +42,7 @@ class RadioStreamService : Service(),
         Timber.e("MediaPlayer initMediaPlayer")
         return MediaPlayer().apply {
             setWakeMode(applicationContext, PowerManager.PARTIAL_WAKE_LOCK)
-            setAudioAttributes(AudioAttributes.Builder().setFlags(AudioAttributes.CONTENT_TYPE_MUSIC).build())
+            setAudioAttributes(AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
             setOnPreparedListener(this@RadioStreamService)
             setOnCompletionListener(this@RadioStreamService)
             setOnErrorListener(this@RadioStreamService)
@@ -62,6 +62,9 @@ class RadioStreamService : Service(),
                         // stream assigned on the next line.
                         validateRadioUrlBeforeStart(radioStream, radioStreamCurrent)
                         radioStreamCurrent = radioStream
+                    } else { // a foreground start must enter the foreground, even to leave it
+                        setUpAsForeground(radioStream.title, radioStream.subtitle)
+                        stopForeground(true)
                     }
                 }
                 // Stop only pauses and leaves the player and service alive, so a later play of the

@@ -3,7 +3,7 @@ package de.zenvevan.presentation.components.model
 import android.app.Activity
 import de.zenvevan.R
 
-/** Outside the tablet split view, lets the content show through the title bar (its background fades in on scroll). */
+/** Outside the tablet split view, lets the content show through the title bar. */
 class TranslucentActionBarConfigurator(private val activity: Activity, private val actionBarConfigurator: ActionBarConfigurator) {
 
     fun setupTranslucentTitleBarOnPhone() = setTitleBarAlpha(0)

@@ -5,9 +5,7 @@ import com.activeandroid.query.Select
 import de.zenvevan.data.BaseModel
 import de.zenvevan.data.booking.Field
 
-/**
- * The last value typed into a text field, offered as the default of the next form.
- */
+/** A text field's last value, the next form's default */
 class DBFieldDefaultValue : BaseModel() {
 
     @Column(name = "field_id", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)

@@ -6,10 +6,7 @@ import de.zenvevan.extensions.models.isAccountLogged
 import de.zenvevan.managers.UserManager
 import de.zenvevan.utils.Utils
 
-/**
- * Runs the behaviour for a signed-in guest. Sign-in itself is not part of this app: a guest who
- * isn't signed in only gets a stand-in dialog saying so.
- */
+/** Stand-in for sign-in: runs the behaviour for a signed-in guest, else shows a dialog. */
 class AccountLoginValidator {
 
     fun initiateUserLogin(context: Context, behaviour: ContextualLoginBehaviour) {

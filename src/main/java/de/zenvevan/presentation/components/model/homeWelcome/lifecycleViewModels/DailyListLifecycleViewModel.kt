@@ -60,7 +60,7 @@ class DailyListLifecycleViewModel : ViewModel() {
         }
     }
 
-    /** Hands the answer, or null when there is none, to [completion]; offline the stored favourites still show. */
+    /** Hands the answer, or null, to [completion] */
     private class Callback<T : BaseRestResponse>(private val completion: (T?) -> Unit) : RestCallback<T> {
         override fun onSuccess(response: T) = completion(response)
         override fun onError(response: T, customErrorType: ResponseCallback.CustomErrorType) = completion(null)

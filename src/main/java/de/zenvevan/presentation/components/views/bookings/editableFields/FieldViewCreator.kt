@@ -124,7 +124,6 @@ object FieldViewCreator {
                 mField.options?.forEach { if (it !== tapped) it.selected = false }
             }
             tapped.selected = !tapped.selected
-            // The items are redrawn from the field's selection, so each tap reaches here with its option.
             showOptions()
             listener?.onUpdatedFieldValue(mField, this)
         }

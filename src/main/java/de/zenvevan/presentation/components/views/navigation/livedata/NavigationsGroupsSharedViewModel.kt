@@ -17,10 +17,7 @@ import de.zenvevan.services.database.managers.DBNavigationGroups
 import de.zenvevan.services.webservice.managers.WSNavigations
 import de.zenvevan.services.webservice.response.NavigationsRestResponse
 
-/**
- * The navigation groups of the main screen. [state] holds the activity's intent extras, whose
- * TAB_KEY (a deep link's tab) selects an app-menu item once the groups are loaded.
- */
+/** The main screen's navigation groups; a deep link's TAB_KEY in [state] selects a menu item. */
 class NavigationsGroupsSharedViewModel(private val state: SavedStateHandle) : ViewModel() {
 
     val navigationsAppMenu = MutableLiveData<ArrayList<NavigationAppMenu>>()
