@@ -16,7 +16,7 @@ class WSShoppingCart : WSBaseManager() {
      * ".../catalogs/<token>/42". The token is read from preferences on every call.
      */
     fun getShoppingCartCatalog(availabilityId: Long, catalogId: Long, restCallback: RestCallback<*>) {
-        val __METHOD__ = String.format(
+        val method = String.format(
             "%s/%s/%s/%s/%s",
             "v3",
             "shopping_cart",
@@ -24,21 +24,21 @@ class WSShoppingCart : WSBaseManager() {
             PreferencesManager.instance().userToken,
             catalogId
         )
-        val _urlParams: HashMap<String, String> = HashMap()
-        _urlParams.put("api_key", BrandsConfig.API_KEY)
+        val urlParams: HashMap<String, String> = HashMap()
+        urlParams.put("api_key", BrandsConfig.API_KEY)
         // The availability id travels as a query parameter, not in the path.
-        _urlParams.put("availability[id]", availabilityId.toString())
+        urlParams.put("availability[id]", availabilityId.toString())
 
         GET(
-            __METHOD__,
-            VolleyParams(urlParams = _urlParams),
+            method,
+            VolleyParams(urlParams = urlParams),
             ShoppingCartCatalogRestResponse::class.java,
             restCallback
         )
     }
 
     fun getShoppingCartProducts(catalogId: Long, restCallback: RestCallback<*>) {
-        val __METHOD__ = String.format(
+        val method = String.format(
             "%s/%s/%s/%s/%s/%s",
             "v3",
             "shopping_cart",
@@ -49,7 +49,7 @@ class WSShoppingCart : WSBaseManager() {
         )
 
         // Passes no params, so unlike the other calls no api_key is added here.
-        GET(__METHOD__, null, ShoppingCartProductsRestResponse::class.java, restCallback)
+        GET(method, null, ShoppingCartProductsRestResponse::class.java, restCallback)
     }
 
     /**
@@ -57,7 +57,7 @@ class WSShoppingCart : WSBaseManager() {
      * one the order call uses.
      */
     fun postShoppingCartReviewOrder(catalogId: Long, postObjects: ArrayList<PostObject>, restCallback: RestCallback<*>) {
-        val __METHOD__ = String.format(
+        val method = String.format(
             "%s/%s/%s/%s/%s/%s",
             "v3",
             "shopping_cart",
@@ -66,19 +66,19 @@ class WSShoppingCart : WSBaseManager() {
             catalogId,
             "review"
         )
-        val _urlParams: HashMap<String, String> = HashMap()
-        _urlParams.put("api_key", BrandsConfig.API_KEY)
+        val urlParams: HashMap<String, String> = HashMap()
+        urlParams.put("api_key", BrandsConfig.API_KEY)
 
         POST(
-            __METHOD__,
-            VolleyParams(urlParams = _urlParams, postObjects = postObjects),
+            method,
+            VolleyParams(urlParams = urlParams, postObjects = postObjects),
             ShoppingCartCreateOrderRestResponse::class.java,
             restCallback
         )
     }
 
     fun postShoppingCartOrder(availabilityId: Long, catalogId: Long, params: HashMap<String, String>, arrayParams: HashMap<String, ArrayList<String>>, postObjects: ArrayList<PostObject>, restCallback: RestCallback<*>) {
-        val __METHOD__ = String.format(
+        val method = String.format(
             "%s/%s/%s/%s/%s",
             "v3",
             "shopping_cart",
@@ -86,16 +86,15 @@ class WSShoppingCart : WSBaseManager() {
             PreferencesManager.instance().userToken,
             catalogId
         )
-        // This is the caller's map, not a copy. The caller's map gains api_key and
-        // availability[id], overwriting any existing values for those keys.
-        val _urlParams = params
-        _urlParams.put("api_key", BrandsConfig.API_KEY)
-        _urlParams.put("availability[id]", availabilityId.toString())
+        // The caller's map gains api_key and availability[id], overwriting any existing values
+        // for those keys.
+        params.put("api_key", BrandsConfig.API_KEY)
+        params.put("availability[id]", availabilityId.toString())
 
         POST(
-            __METHOD__,
+            method,
             VolleyParams(
-                urlParams = _urlParams,
+                urlParams = params,
                 urlParamsArray = arrayParams,
                 postObjects = postObjects
             ),
