@@ -172,9 +172,9 @@ class ShoppingCartCatalogPresenter(private var view: ShoppingCartCatalogFragment
             orderProductList.remove(orderProductToBeRemoved)
 
             //If we have no more products, reset button state.
-            val productCount = orderProductList.firstOrNull { it.productId != null }
+            val remainingProduct = orderProductList.firstOrNull { it.productId != null }
 
-            if (productCount == null) {
+            if (remainingProduct == null) {
                 orderProductList.clear()
                 setOrderButtonState()
             }
