@@ -30,7 +30,7 @@ import timber.log.Timber
 
 open class DBActivities : DBBaseManager() {
     fun getGamesWeekActivitiesFilteredOnlyByInterests(): List<Activity> {
-        val fromActivities = Select("a" + ".*").distinct().from(Activity::class.java).`as`("a")
+        val fromActivities = Select("a.*").distinct().from(Activity::class.java).`as`("a")
         appendFilterToExcludePastEvents(fromActivities, "a")
 
         val interestIds = DBInterests().getCheckedInterestIds()
@@ -46,7 +46,7 @@ open class DBActivities : DBBaseManager() {
 
     private val filteredActivities: List<Activity>
         get() {
-            val fromActivities = Select("a" + ".*").distinct().from(Activity::class.java).`as`("a")
+            val fromActivities = Select("a.*").distinct().from(Activity::class.java).`as`("a")
             val selectedHotel = DBHotels().getCheckedHotelSync()
 
             appendFilterToExcludePastEvents(fromActivities, "a")
@@ -77,9 +77,9 @@ open class DBActivities : DBBaseManager() {
         // activity starting exactly now is excluded.
         val tomorrow = UtilsDate.getEndOfDay(today)
         val fromActivities = Select().from(Activity::class.java)
-                .where("favorite" + "= ? ", true)
-                .where("start" + "> ? ", today.millis)
-                .where("start" + "< ? ", tomorrow.millis)
+                .where("favorite= ? ", true)
+                .where("start> ? ", today.millis)
+                .where("start< ? ", tomorrow.millis)
                 .orderBy("start")
         return ArrayList(fromActivities.execute<Activity>())
     }
@@ -87,43 +87,43 @@ open class DBActivities : DBBaseManager() {
     fun loadTodayFavoriteActivitiesFilteredAsync(dataBaseCallback: DataBaseCallback<ActivityRestResponse>) {
         // The query runs on a new worker thread, and the callback hands the result back on the
         // main thread.
-        Thread(Runnable {
+        Thread {
             val favoriteActivities = getTodayFavoriteActivities()
             val activityRestResponse = ActivityRestResponse()
             activityRestResponse.setFilteredActivities(favoriteActivities)
             dataBaseCallback.deliverResponseOnMainThread(activityRestResponse)
-        }).start()
+        }.start()
     }
 
     fun loadActivityByIdAsync(activityId: Long, dataBaseCallback: DataBaseCallback<ActivityDetailsRestResponse>) {
-        Thread(Runnable {
+        Thread {
             val activityByIdResponse = ActivityDetailsRestResponse()
             activityByIdResponse.activity = getActivityById(activityId)
             dataBaseCallback.deliverResponseOnMainThread(activityByIdResponse)
-        }).start()
+        }.start()
     }
 
     fun loadActivitiesFilteredAsync(dataBaseCallback: DataBaseCallback<ActivityRestResponse>) {
-        Thread(Runnable {
-            val filteredActivities = this@DBActivities.loadActivitiesFiltered()
+        Thread {
+            val filteredActivities = loadActivitiesFiltered()
             val activityRestResponse = ActivityRestResponse()
             activityRestResponse.setFilteredActivities(filteredActivities)
             dataBaseCallback.deliverResponseOnMainThread(activityRestResponse)
-        }).start()
+        }.start()
     }
 
     fun loadActivitiesForConventionCodeAsync(conventionCode: String, dataBaseCallback: DataBaseCallback<ActivityRestResponse>) {
-        Thread(Runnable {
-            val activities = this@DBActivities.getActivitiesForConventionCode(conventionCode)
+        Thread {
+            val activities = getActivitiesForConventionCode(conventionCode)
             val activityRestResponse = ActivityRestResponse()
             activityRestResponse.setActivitiesArray(activities)
             dataBaseCallback.deliverResponseOnMainThread(activityRestResponse)
-        }).start()
+        }.start()
     }
 
     private fun getActivitiesForConventionCode(conventionCode: String): ArrayList<Activity> {
         // The convention code goes through quoteString before it is placed in the WHERE clause.
-        val fromActivities = Select().from(Activity::class.java).where("convention_code" + "=" + quoteString(conventionCode))
+        val fromActivities = Select().from(Activity::class.java).where("convention_code=" + quoteString(conventionCode))
         return ArrayList(fromActivities.execute<Activity>())
     }
 
@@ -183,7 +183,7 @@ open class DBActivities : DBBaseManager() {
     fun getActivityById(activityId: Long): Activity? {
         // Returns null when no row matches. Images, videos and availability are attached only to a
         // found activity.
-        val activity = Select().from(Activity::class.java).where("object_id" + "=" + activityId).executeSingle<Activity>()
+        val activity = Select().from(Activity::class.java).where("object_id=" + activityId).executeSingle<Activity>()
         if (activity != null) {
             activity.images = DBImages().loadMediaContents(activity, FileManager.MediaContentType.ACTIVITY_IMAGES)
             activity.videos = DBVideoStreams().loadMediaContents(activity, FileManager.MediaContentType.ACTIVITY_VIDEOS)
@@ -293,6 +293,6 @@ open class DBActivities : DBBaseManager() {
     }
 
     fun removeConventionActivities(conventionCode: String) {
-        Delete().from(Activity::class.java).where("convention_code" + "=" + quoteString(conventionCode)).execute<Activity>()
+        Delete().from(Activity::class.java).where("convention_code=" + quoteString(conventionCode)).execute<Activity>()
     }
 }
