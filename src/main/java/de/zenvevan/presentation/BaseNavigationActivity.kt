@@ -193,7 +193,7 @@ class BaseNavigationActivity : SlidingPaneActivity(), FragmentManager.OnBackStac
         LocationProvider.instance().loadLocation(this)
     }
 
-    public override fun onLocationFound(location: Location) {
+    override fun onLocationFound(location: Location) {
         // Same cancel-then-request order as on a cloud message, so a location fix replaces any
         // activation request still pending.
         VolleyManager.instance().cancelPendingRequests(CallbackType.USER_ACTIVATE)
@@ -260,7 +260,7 @@ class BaseNavigationActivity : SlidingPaneActivity(), FragmentManager.OnBackStac
     // BaseResponseHandler methods
     //-------------------------------
 
-    private inner class BaseNavigationResponseHandler constructor(requestType: CallbackType) :
+    private inner class BaseNavigationResponseHandler(requestType: CallbackType) :
             BaseActivity.BaseResponseHandler<BaseRestResponse>(requestType) {
         override fun onFailure(messageError: String) {
 

@@ -79,7 +79,7 @@ class BookingEditFormActivity : BaseActivity(), FieldValueUpdatedListener {
         bookingScrollView = findViewById(R.id.booking_scroll_view)
         successWebView = findViewById(R.id.success_web_view)
 
-        findViewById<Button>(R.id.request_button).setOnClickListener { this@BookingEditFormActivity.requestButtonClicked() }
+        findViewById<Button>(R.id.request_button).setOnClickListener { requestButtonClicked() }
 
         val privacyLink = PrivacyStatementUtils.createPrivacyFormattedLink(PrivacyStatementUtils.PrivacyAnchor.BOOKING)
         val viewModel = PrivacyInfoLinkViewModel(
@@ -94,8 +94,6 @@ class BookingEditFormActivity : BaseActivity(), FieldValueUpdatedListener {
     }
 
     private fun getIntentInformation() {
-        val intent = intent
-
         // A missing extra yields 0, so availabilityId is never null after this. The early returns
         // below only matter if this has not run yet.
         availabilityId = intent.getLongExtra(EXTRA_AVAILABILITY_ID, 0)

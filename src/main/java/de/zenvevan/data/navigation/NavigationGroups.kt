@@ -23,6 +23,6 @@ data class NavigationGroups(@Column(name = "object_id", unique = true, onUniqueC
 
     // Compares both menus element by element through the list's equals
     private fun <T : Navigation> hasTheSameMenu(currentMenu: ArrayList<T>, newMenu: ArrayList<T>): Boolean =
-            if (Arrays.equals(arrayOf(currentMenu), arrayOf(newMenu))) true else false
+            Arrays.equals(arrayOf(currentMenu), arrayOf(newMenu))
 
 }

@@ -153,16 +153,16 @@ class HomeWelcomeHotelFragment : BaseFragment(), Toolbar.OnMenuItemClickListener
     }
 
     private fun registerLifecycleObservers(){
-        navigationsGroupsSharedViewModel.navigationsHomePage.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        navigationsGroupsSharedViewModel.navigationsHomePage.observe(viewLifecycleOwner) {
             // The radio state is invalidated before the tiles are rebuilt from the new home page
             // navigations.
             context?.run { ActionNavigationItemRadio.invalidateRadio(this) }
             updateAllItems()
-        })
+        }
 
-        dailyListLifecycleViewModel.dailyListData.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        dailyListLifecycleViewModel.dailyListData.observe(viewLifecycleOwner) {
             updateAllItems()
-        })
+        }
     }
 
     private fun actionOfDailyList(homeItemDailyViewModel: HomeItemDailyListViewModel){
@@ -287,7 +287,7 @@ class HomeWelcomeHotelFragment : BaseFragment(), Toolbar.OnMenuItemClickListener
     }
 
     private fun handleSelectionImprintItem(imprintUrl: String) {
-        Utils.browseWebPage(lifecycleActivity as BaseNavigationActivity, imprintUrl)
+        Utils.browseWebPage(lifecycleActivity, imprintUrl)
     }
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
